@@ -116,7 +116,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE); 
 		userLanguage = prefs.getString(getString(R.string.sp_keylang), "en");
 		String useExperimentalQuiz = prefs.getString(getString(R.string.sp_key_course), "0");
-		int userLangCode = LanguageHelper.getLanguageCode(userLanguage);
+		int userLangCode = LanguageHelper.getLanguageIndex(userLanguage);
 		
 		// check if premium version 
 		isPremium = getString(R.string.is_premium);
@@ -161,7 +161,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		}
 		
 		// the fetch method for the cards of this set 
-		int fetchMethod = LanguageHelper.getFetchMethod(4, appLanguage, userLanguage, usesPhonetics, userLangCode);
+		int fetchMethod = LanguageHelper.getColumnIndex(4, appLanguage, userLanguage, usesPhonetics, userLangCode);
 
 		// Set numbers 0-27 map to "course1", 28-55 to "2", 56-88 to "3", 89-121 to "4", 122-155 to
 		// "5", and everything higher to "6".
@@ -195,7 +195,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		// courseSetNumber indexes course_sets directly, so it must lie within that array's bounds.
 		String setNumberCode = temp[courseSetNumber]; 
 		
-		cards = QuestionLoader.loadCards(BeginnerDemo.this, courseFileKey, setNumberCode, fetchMethod); 
+		cards = QuestionLoader.loadSet(BeginnerDemo.this, courseFileKey, setNumberCode, fetchMethod); 
 		
 		// something has gone wrong!
 		if(cards == null || useExperimentalQuiz.equals("0")){ 

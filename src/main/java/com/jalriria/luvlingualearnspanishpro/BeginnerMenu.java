@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -23,7 +25,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class BeginnerMenu extends android.support.v7.app.c implements AdapterView.OnItemClickListener {
+public class BeginnerMenu extends AppCompatActivity implements AdapterView.OnItemClickListener {
 	private ArrayList<CourseItem> menuItems;
 	private GridView gridView;
 	private int largeIconSize,smallIconSize,savedCoursePosition;
@@ -112,9 +114,9 @@ public class BeginnerMenu extends android.support.v7.app.c implements AdapterVie
 		title = prefs.getString(getString(R.string.i_title), "LuvLingua");
 		savedCoursePosition = prefs.getInt("G_POS_COURSE", 0);
 		ArrayList<HashMap<String, String>> menu = QuestionLoader.loadRows(this,
-				"menu_course_sets", CourseUtils.mapLanguage(language));
+				"menu_course_sets", LanguageHelper.mapLanguage(language));
 		String coursesCompleted = assembleCoursesCompleted();
-		ArrayList<String> completedCourses = CourseUtils.splitProgress(menu.size(), coursesCompleted);
+		ArrayList<String> completedCourses = LanguageHelper.splitProgress(menu.size(), coursesCompleted);
 		// Must run on every load: the migration above has already reset the old keys, so the
 		// migrated progress exists only in this result until it is saved here.
 		saveCompletedCourses(completedCourses);
@@ -185,9 +187,9 @@ public class BeginnerMenu extends android.support.v7.app.c implements AdapterVie
 	}
 	private void setUpToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().a(title);
-		f().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle(title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	private void showBuyProDialog() {
 		//BUY PRO DIALOG
@@ -269,10 +271,10 @@ public class BeginnerMenu extends android.support.v7.app.c implements AdapterVie
 			advert.getLayoutParams().height = smallIconSize;
 			advert.getLayoutParams().width = smallIconSize;
 		}
-		final android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).b();
+		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		// Back press or an outside tap closes the dialog without opening the store.
 		dialog.setCancelable(true);
-		dialog.a(dialogLayoutView);
+		dialog.setView(dialogLayoutView);
 		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -335,8 +337,8 @@ public class BeginnerMenu extends android.support.v7.app.c implements AdapterVie
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		// While isClickLocked returns true the click is ignored and no position is saved.
-		if (!CourseUtils.isClickLocked(this)) {
+		// While the tamper check fails the click is ignored and no position is saved.
+		if (!(QuestionLoader.isBlocked() || !QuestionLoader.isValid(this))) {
 			// Save grid position to restore it on return
 			int grid_position = gridView.getFirstVisiblePosition();
 			SharedPreferences.Editor editor = prefs.edit();

@@ -258,7 +258,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		mShowAnswersKey = getString(R.string.sp_keypo);
 		prefs = getSharedPreferences("prefs_string", 0); // Preferences hold the user's language
 		mLangCode = prefs.getString(getString(R.string.sp_keylang), "en");
-		int languageIndex = LanguageUtils.languageIndex(mLangCode);
+		int languageIndex = LanguageHelper.getLanguageIndex(mLangCode);
 		String courseSetting = prefs.getString(getString(R.string.sp_key_course), "0");
 		mShowAnswers = prefs.getBoolean(mShowAnswersKey, false);
 		mPremium = getString(R.string.is_premium);
@@ -295,7 +295,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		if (mSetNo < 2) {mU = 18; }
 
 		// Load in correct course file
-		int languageCoursePlusIndex = LanguageUtils.buildVariant(4, mAppLang, mLangCode, mUsesPhonetics, languageIndex);
+		int languageCoursePlusIndex = LanguageHelper.getColumnIndex(4, mAppLang, mLangCode, mUsesPhonetics, languageIndex);
 				
 		mCourse = "course"; // Initialise
 		// Set mCourse based on mSetNo
@@ -310,7 +310,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		int courseResId = getResources().getIdentifier("course_sets", "array", getPackageName());
 		String[] courseStringArray = getResources().getStringArray(courseResId);
 		// mSetNo must be a valid index into course_sets.
-		ArrayList<HashMap<String, String>> randomArray = QuestionLoader.load(this, mCourse, courseStringArray[mSetNo], languageCoursePlusIndex);
+		ArrayList<HashMap<String, String>> randomArray = QuestionLoader.loadSet(this, mCourse, courseStringArray[mSetNo], languageCoursePlusIndex);
 
 		if (randomArray == null || courseSetting.equals("0"))
 		{
@@ -333,7 +333,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 			// option.
 			mDefaultCode = mRandomArray.get(0).get("dp"); // Default picture used as an extra option
 			// When this check fails, the controls show the contact dialog instead
-			if (LanguageUtils.isPremiumUnlocked() || !LanguageUtils.isPurchased(this))
+			if (QuestionLoader.isBlocked() || !QuestionLoader.isValid(this))
 			{
 				mBlocked = true;
 			}

@@ -167,7 +167,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		}		
 
 		int charactersNeeded = 4;
-		int questionType = LanguageHelper.getQuestionType(charactersNeeded, appLanguage, langCode, usesPhonetics, 
+		int questionType = LanguageHelper.getColumnIndex(charactersNeeded, appLanguage, langCode, usesPhonetics, 
         		languageIndex);
 		
 		// map romanisation modes 3-5 to 0-2
@@ -212,7 +212,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
     	String[] setNames = getResources().getStringArray( getResources().getIdentifier("course_sets", "array", getPackageName()) );	
     	
         // setNo must be a valid index into the course_sets array.
-        ArrayList<HashMap<String, String>> data = QuestionLoader.loadQuestions(BeginnerQuiz2.this, setName, 
+        ArrayList<HashMap<String, String>> data = QuestionLoader.loadSet(BeginnerQuiz2.this, setName, 
         		setNames[setNo], questionType);
         
 		// just in case
@@ -226,12 +226,8 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
         
 		questionCount = data.size();
         
-		// for phonetic text
-        if (usesPhonetics.equals("no")) {
-        	questions = QuizItem.fromData(data, appLang, langCode);
-        } else {
-        	questions = QuizItem.fromPhoneticData(data, appLang, "ph", langCode);
-        }
+		// prompts in the app language, answers in the user's, phonetics from "ph" when present
+        questions = QuizItem.buildList(data, langCode, appLang);
 	}
 
 	/**
@@ -458,8 +454,8 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		optionB = item.getOptionB();		
 		optionC = item.getOptionC();		
 		optionD = item.getOptionD();		
-		correctAnswer = item.getCorrectAnswer();
-		prompt = item.getPrompt();
+		correctAnswer = item.getCorrect();
+		prompt = item.getQuestion();
 		if (usesPhonetics.equals("yes")) {
 			phonetic = item.getPhonetic();
 		}
@@ -763,9 +759,9 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		// load sounds
 		for (int i=0; i < questionCount; i++) {
 			if (questions.size() > 0) {
-				if (getResources().getIdentifier(questions.get(i).getSoundName(),
+				if (getResources().getIdentifier(questions.get(i).getAudio(),
 						"raw", getPackageName()) != 0) {
-					soundIds[i] = soundPool.load(this, getResources().getIdentifier(questions.get(i).getSoundName(), 
+					soundIds[i] = soundPool.load(this, getResources().getIdentifier(questions.get(i).getAudio(), 
 							"raw", getPackageName()), 1);
 				}
 			} 
@@ -861,7 +857,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 				prefs = getSharedPreferences("prefs_string", 0);
 				// The stored progress string is rewritten by LanguageHelper for this setNo only.
 				// The prefs are re-read so the latest saved value is used.
-				String newData = LanguageHelper.updateCourseProgress(prefs.getString(courseKey, "0"), percent, setNo);
+				String newData = LanguageHelper.updateScores(prefs.getString(courseKey, "0"), percent, setNo);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(courseKey, newData);
 				editor.commit();
@@ -877,7 +873,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		// before the answers screen starts.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				Intent x = new Intent(BeginnerQuiz2.this, BeginnerAnswers.class);	
+				Intent x = new Intent(BeginnerQuiz2.this, QuizAnswers.class);	
 				x.putExtra(scoreKey, percent);
 				x.putExtra(setNoKey, setNo);
 				x.putExtra(questionsKey, questionsLog);

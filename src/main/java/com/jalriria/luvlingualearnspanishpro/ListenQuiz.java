@@ -155,7 +155,7 @@ public class ListenQuiz extends Activity implements OnClickListener {
         scoreKey = prefs.getString(getString(R.string.key_qs), "0");
         languageCode = prefs.getString(getString(R.string.sp_keylang),
                 "en");
-        int langKey = LanguageHelper.getLanguageKey(languageCode);
+        int langKey = LanguageHelper.getLanguageIndex(languageCode);
         showAnswers = prefs.getBoolean(showAnswersKey, false);
 
         appLanguage = getString(R.string.app_language);

@@ -54,7 +54,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 		popupKey 			= getString(R.string.sp_keypo);
 		prefs 				= getSharedPreferences("prefs_string", 0);					
 		uiLanguage 			= prefs.getString(getString(R.string.sp_keylang), "en"); 
-		int lang  			= QuizUtils.languageIndex(uiLanguage);	
+		int lang  			= LanguageHelper.getLanguageIndex(uiLanguage);	
 		quizType 			= prefs.getString(quizTypeExtraKey, "0");
 		scoreKey 			= prefs.getString(getString(R.string.key_qs), "0");
 		showAnswers 		= prefs.getBoolean(popupKey, false);												
@@ -79,9 +79,9 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 			setNo = 0;
 		}	
 		
-		String xmlFile = QuizData.xmlFileName(setNo, lang);
+		String xmlFile = QuestionLoader.xmlFileName(setNo, lang);
 		int id = 3;	
-		statementsSL = QuizData.loadStatements(this, xmlFile, getResources().getStringArray(R.array.pquiz_x)[setNo], QuizUtils.languageMode(id, answerLanguageKey, uiLanguage, usesPhonetics, lang));	
+		statementsSL = QuestionLoader.loadSet(this, xmlFile, getResources().getStringArray(R.array.pquiz_x)[setNo], LanguageHelper.getColumnIndex(id, answerLanguageKey, uiLanguage, usesPhonetics, lang));	
 		Collections.shuffle(statementsSL);
 		
 	}		
@@ -457,7 +457,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 		// score for setNo into the saved string.
 		if (score > 0) {
 			prefs = getSharedPreferences("prefs_string", 0);  
-			String editString = QuizUtils.updateScores(prefs.getString(scoreKey, "0"), score, setNo);
+			String editString = LanguageHelper.updateScores(prefs.getString(scoreKey, "0"), score, setNo);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(scoreKey, editString);			
 			editor.commit();
