@@ -72,7 +72,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 		
 		Bundle extras = getIntent().getExtras();	
 		if (extras != null) {	
-			// setNo indexes R.array.pquiz_x in loadStatements, so it has to be within that array.
+			// setNo indexes R.array.pquiz_x in loadQuiz below, so it has to be within that array.
 			// It defaults to 0 when no extras are passed.
 			setNo = extras.getInt(setNoExtraKey);
 		} else {						

@@ -241,7 +241,7 @@ public class CourseFlowTest {
 	}
 
 	private void answerWord(BeginnerQuiz2 quiz, boolean right) {
-		String wanted = " \u25B6   " + words.get(text(quiz, R.id.tTop)).get("en");
+		String wanted = " \u25B6   " + words.get(text(quiz, R.id.tTop)).get("fr");
 		for (int id : new int[]{R.id.buttonA, R.id.buttonB, R.id.buttonC, R.id.buttonD}) {
 			if (((Button) quiz.findViewById(id)).getText().toString().equals(wanted) == right) {
 				click(quiz, id);
@@ -253,6 +253,7 @@ public class CourseFlowTest {
 
 	@Test
 	public void courseRunFromMenuThroughBothQuizzesToResults() {
+		prefs().edit().putString("LANGUAGE", "fr").commit();
 		playInstall();
 		BeginnerDemo demo = lastCard(5);
 		BeginnerQuiz1 pictures = (BeginnerQuiz1) follow(demo);
@@ -270,7 +271,7 @@ public class CourseFlowTest {
 			idle(600);
 		}
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-		assertEquals("Score: 110", text(pictures, R.id.tScoreText));
+		assertEquals("Score : 110", text(pictures, R.id.tScoreText));
 		idle(2000);
 		BeginnerQuiz2 quiz = (BeginnerQuiz2) follow(pictures);
 		assertEquals(12, quiz.getIntent().getStringExtra("ALL_QUESTIONS").split(",,").length);
@@ -291,7 +292,7 @@ public class CourseFlowTest {
 		assertEquals("88", prefs().getString("COURSES_COMPLETED", "").split(",")[5]);
 
 		QuizAnswers results = (QuizAnswers) follow(quiz);
-		assertEquals("Score: 88%", text(results, R.id.tScoreText));
+		assertEquals("Score : 88%", text(results, R.id.tScoreText));
 		ListView list = (ListView) results.findViewById(R.id.listView1);
 		assertEquals(18, list.getAdapter().getCount());
 		View wrongPicture = list.getAdapter().getView(0, null, list);
