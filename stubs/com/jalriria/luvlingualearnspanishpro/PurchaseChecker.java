@@ -1,11 +1,9 @@
+// Stand-in for the in-app billing service (not rebuilt here): it answers unpaid.
 package com.jalriria.luvlingualearnspanishpro;
 
 import android.content.Context;
 
-/**
- * Stand-in for the in-app billing service, which is not rebuilt here. It answers unpaid; only a
- * test's own call to setPurchased makes a purchase.
- */
+/** Answers whether this user bought the app; only a test's own call to setPurchased buys. */
 public class PurchaseChecker {
 
 	private static boolean purchased;
