@@ -96,7 +96,10 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 
 	    loadSettings();
-		initViews();
+		// no cards: loadSettings has already closed the activity
+		if (cards != null) {
+			initViews();
+		}
 		
 	} // end onCreate
 	
@@ -200,8 +203,8 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		// something has gone wrong!
 		if(cards == null || useExperimentalQuiz.equals("0")){ 
 			// Closes the activity without the confirmation dialog. This also happens when no
-			// course preference has been stored, because it defaults to "0". onCreate still goes
-			// on to initViews afterwards.
+			// course preference has been stored, because it defaults to "0". onCreate goes on to
+			// initViews only when the cards loaded.
 			backAllowed = true;
 			onBackPressed();
 		}
@@ -984,7 +987,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 	private void loadSounds(){
 		for(int i=0; i < cardCount; i++){ 
 			// add sound to the Sound Pool 
-			if(cards.size() > 0){ 
+			if(cards != null && cards.size() > 0){ 
 				// getIdentifier returns 0 when no raw resource has that name. In that case
 				// soundIds[i] stays 0, and the listen handler treats 0 as "no sound for this
 				// card".
@@ -999,7 +1002,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 	
 	
 	private void onSoundLoaded(){
-		// Counts every load callback whatever its status, and the counter is never reset here. The
+		// Counts every load callback whatever its status; onPause resets it with the pool. The
 		// listen button is enabled only when the count reaches exactly 2, so sound slots beyond
 		// the second may still be loading when playback is allowed.
 		this.loadedSoundCount++; 
@@ -1322,6 +1325,8 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		if(soundPool != null){
 			soundPool.release();
 			soundPool=null;
+			loadedSoundCount = 0;
+			audioReady = false;
 		}
 		super.onPause();
 	}

@@ -220,6 +220,8 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		// Order matters. buildLayout reads mU, mKey, mShowAnswers and mUsesPhonetics set here, and
 		// showNextQuestion needs the views from buildLayout.
 		initQuiz(); // initialise values
+		// no quiz data: the results screen is already on its way
+		if (mRandomArray == null) { return; }
 		buildLayout(); // Create layout
 		showNextQuestion();
 		setListeners(); // Add onClick listeners
@@ -234,6 +236,8 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		{
 			mSoundPool.release();
 			mSoundPool = null;
+			mCounter = 0;
+			mSoundOK = false;
 		}
 		super.onPause();
 	}
@@ -792,8 +796,9 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		{
 			// A slot whose sound file has no raw resource stays 0, which the listen button reports
 			// as not loaded.
-			if (mRandomArray.size() > 0)
+			if (mRandomArray != null && mRandomArray.size() > 0)
 			{
+				mPArray.set(s, mRandomArray.get(s).get("pc")); // keep the codes in the order the sounds load
 				if (getResources().getIdentifier(mRandomArray.get(s).get("sf"), "raw", getPackageName()) != 0)
 				{
 					mSoundsMap[s] = mSoundPool.load(this, getResources().getIdentifier(mRandomArray.get(s).get("sf"), "raw", getPackageName()), 1);
@@ -927,6 +932,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
+				if (isFinishing()) { return; } // an earlier call already opened the next quiz
 				Intent intent = new Intent(BeginnerQuiz1.this, BeginnerQuiz2.class);
 				intent.putExtra(mKeySetNo, mSetNo);
 				intent.putExtra(mKeyScore, mScore);

@@ -967,6 +967,8 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		if (soundPool != null) {
 			soundPool.release();
 			soundPool = null;
+			soundsLoaded = 0;
+			soundReady = false;
 		}
 		super.onPause();
 	}

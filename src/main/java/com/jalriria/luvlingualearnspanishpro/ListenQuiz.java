@@ -231,7 +231,7 @@ public class ListenQuiz extends Activity implements OnClickListener {
 
         // Every entry ends in ",," including the last. answersLog is built the same way, one
         // answer per question in the same order, so the three logs line up by position.
-        for (int i = 0; i < questions.size(); i++) {
+        for (int i = 0; questions != null && i < questions.size(); i++) {
             questionsLog += questions.get(i).getQuestion() + ",,";
             correctsLog += questions.get(i).getCorrect() + ",,";
         }
@@ -511,7 +511,7 @@ public class ListenQuiz extends Activity implements OnClickListener {
         loadedSoundCount++;
 
         // The voice button is enabled when the second load callback arrives. Later callbacks push
-        // the count past 2, so this block runs once per activity instance.
+        // the count past 2, so this block runs once each time the sounds load.
         if (loadedSoundCount == 2) {
             soundReady = true;
             voiceButton
@@ -725,6 +725,8 @@ public class ListenQuiz extends Activity implements OnClickListener {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing())
+                    return; // an earlier call already opened the answers screen
                 Intent goToNext = new Intent(ListenQuiz.this, QuizAnswers.class);
                 goToNext.putExtra(scoreExtraKey, score);
                 goToNext.putExtra(getString(R.string.i_all_questions),
@@ -879,6 +881,9 @@ public class ListenQuiz extends Activity implements OnClickListener {
 
         // Load score, languageCode, xmlFile, setNo, prefs
         loadData();
+        // No quiz data: onResume leaves at once
+        if (questions == null)
+            return;
         // Set up views
         setupViews();
         // Set first question
@@ -906,6 +911,8 @@ public class ListenQuiz extends Activity implements OnClickListener {
             if (soundPool != null) {
                 soundPool.release();
                 soundPool = null;
+                loadedSoundCount = 0;
+                soundReady = false;
             }
         }
 

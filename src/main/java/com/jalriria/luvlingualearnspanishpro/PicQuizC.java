@@ -475,6 +475,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 		new Handler().postDelayed(new Runnable() {			
 			@Override
 			public void run() {
+				if (isFinishing()) { return; } // an earlier call already opened the results
 				Intent intent = new Intent(PicQuizC.this, QuizAnswers.class);
 				intent.putExtra(scoreExtraKey, score);	
 				intent.putExtra(getString(R.string.i_all_questions), questionLog);																						

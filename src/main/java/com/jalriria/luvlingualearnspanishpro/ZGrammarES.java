@@ -64,6 +64,9 @@ public class ZGrammarES extends AppCompatActivity {
 		
 		if (langN.equals("ko")) {
 			if (language.equals("fr") || language.equals("vi")) {
+				titles = getResources().getStringArray(R.array.grammar_titles);
+				infos = getResources().getStringArray(R.array.grammar_info);
+				examples = getResources().getStringArray(R.array.grammar_examples);
 			} else {
 				titles = getResources().getStringArray(R.array.grammar_titles);
 				infos = getResources().getStringArray(R.array.grammar_info);

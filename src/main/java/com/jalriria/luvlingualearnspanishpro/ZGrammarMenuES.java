@@ -102,6 +102,7 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 		
 		if (langN.equals("ko")) {
 			if (language.equals("fr") || language.equals("vi")) {
+				titles = getResources().getStringArray(R.array.grammar_titles);
 			} else {
 				titles = getResources().getStringArray(R.array.grammar_titles);
 			}

@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -251,9 +253,18 @@ public class CourseFlowTest {
 		fail("no option to choose");
 	}
 
+	private static int sound(String name) {
+		return app().getResources().getIdentifier(name, "raw", app().getPackageName());
+	}
+
 	@Test
 	public void courseRunFromMenuThroughBothQuizzesToResults() {
 		prefs().edit().putString("LANGUAGE", "fr").commit();
+		// no course progress stored yet: the picture quiz goes straight on
+		BeginnerQuiz1 early = start(BeginnerQuiz1.class, new Intent().putExtra("SET_NO", 5));
+		idle(2000);
+		assertEquals(BeginnerQuiz2.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
+
 		playInstall();
 		BeginnerDemo demo = lastCard(5);
 		BeginnerQuiz1 pictures = (BeginnerQuiz1) follow(demo);
@@ -263,9 +274,23 @@ public class CourseFlowTest {
 		assertTrue(prefs().getBoolean("SHOW_ANSWERS", false));
 		idle(1000);
 		int dialogs = ShadowDialog.getShownDialogs().size();
+		SoundPool pool = null;
 		for (int i = 0; i < 12; i++) {
 			if (i == 4) {
 				assertEquals("?", text(pictures, R.id.tTop));
+				// paused and resumed after the reshuffle: listen still plays the asked word
+				InstrumentationRegistry.getInstrumentation().callActivityOnPause(pictures);
+				InstrumentationRegistry.getInstrumentation().callActivityOnResume(pictures);
+				pool = ReflectionHelpers.getField(pictures, "mSoundPool");
+				for (HashMap<String, String> row : ReflectionHelpers.<java.util.List<HashMap<String, String>>>getField(pictures, "mRandomArray")) {
+					shadowOf(pool).notifyResourceLoaded(sound(row.get("sf")), true);
+				}
+			}
+			if (i >= 4 && i < 8) {
+				click(pictures, R.id.textLayout);
+				click(pictures, R.id.bListen);
+				assertTrue(shadowOf(pool).wasResourcePlayed(sound(words.get(text(pictures, R.id.tTop)).get("sf"))));
+				shadowOf(pool).clearPlayed();
 			}
 			answerPicture(pictures, i != 0);
 			idle(600);

@@ -88,6 +88,10 @@ public class HostQuizzesTest {
 		runListenQuiz(quiz, "fr");
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		assertEquals("0,0,0,100", prefs().getString("0", ""));
+
+		// a set that the file does not hold: the quiz leaves at once
+		assertTrue(start(ListenQuiz.class, new Intent().putExtra("XML_FILE", "zgre_1")
+				.putExtra("SET_NAME", "nothing")).isFinishing());
 	}
 
 	@Test
