@@ -14,10 +14,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -30,9 +32,9 @@ import java.util.HashMap;
 import java.util.Random;
 
 /**
- * Picture quiz over one set of mZ (4) items, asked in three passes. In pass 1 the question text is
- * shown. In pass 2 the card shows "?" until tapped. In pass 3 the text is shown again and the
- * listen button stays disabled. That makes 12 answers and a best score of 120.
+ * Picture quiz over one set of mItemCount (4) items, asked in three passes. In pass 1 the question
+ * text is shown. In pass 2 the card shows "?" until tapped. In pass 3 the text is shown again and
+ * the listen button stays disabled. That makes 12 answers and a best score of 120.
  */
 public class BeginnerQuiz1 extends Activity implements OnClickListener {
 
@@ -41,17 +43,18 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 	private TextView topText, bottomText, scoreText, totalText, barBackground;
 	private ImageView xPopup, xRomanisation, xPic1, xPic2, xPic3, xPic4, xListen;
 	/**
-	 * mU is the number of score bar steps the bar is sized for. It is 20, or 18 for sets 0 and 1.
+	 * mBarSteps is the number of score bar steps the bar is sized for. It is 20, or 18 for sets 0
+	 * and 1.
 	 */
-	private int mU = 20, mQuestionIndex, mPassCount, mScore, mZ = 4, mSetNo, mCounter, mJ = 0, mK = 0;
-	private int mImage, mPicHeight, mButtonHeight, mCorrectPPos, mQuizCount, mBarWidth, mBarPadding, mBackgroundWidth, mBarProgress;
-	private String mPhonetic, mDefaultCode, mQListString = "", mCListString = "", mAListString = "", mQuestion, mAnswer, mKey, mCorrect, mAppLang, mLangCode, mUsesPhonetics, mPremium, mRSKey, mShowAnswersKey;
+	private int mBarSteps = 20, mQuestionIndex, mPassCount, mScore, mItemCount = 4, mSetNo, mLoadedSoundCount, mTopTextSize = 0, mBottomTextSize = 0;
+	private int mImage, mPicHeight, mButtonHeight, mCorrectPPos, mQuizCount, mBarWidth, mBarPadding, mStepWidth, mBarProgress;
+	private String mPhonetic, mDefaultCode, mQListString = "", mCListString = "", mAListString = "", mQuestion, mAnswer, mScoreLabel, mCorrect, mAppLang, mLangCode, mUsesPhonetics, mPremium, mRomanisationKey, mShowAnswersKey;
 	private String mPicCode1, mPicCode2, mPicCode3, mPicCode4;
 
-	private ArrayList<String> mPArray;
+	private ArrayList<String> mPicCodes;
 	private ArrayList<HashMap<String, String>> mRandomArray;
 	private RelativeLayout mQuizCard;
-	private boolean mSoundOK, mLargeLayout, mQuizHidden, mFinished, mShowAnswers, mHangul, mBlocked;
+	private boolean mSoundOK, mLargeLayout, mQuizHidden, mFinished, mShowAnswers, mNonLatinLanguage, mBlocked;
 
 	private String mKeyScore, mKeySetNo;
 
@@ -64,7 +67,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 	 * longer, so the last answer dialog is dismissed before the results screen opens.
 	 */
 	private long mDelayQuestion = 1800, mDelayAnswer = 1900;
-	private int mRS;
+	private int mRomanisationMode;
 
 	final String QUIZ_COUNT = "QUIZ_COUNT";
 	
@@ -93,11 +96,11 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 				break;
 			case R.id.bListen:
 				if (mSoundOK) {
-					// mPArray and mSoundsMap share slot indexes, since both are filled from
+					// mPicCodes and mSoundsMap share slot indexes, since both are filled from
 					// mRandomArray position s in the same order.
-					int soundIndex = mPArray.indexOf(mCorrect);
+					int soundIndex = mPicCodes.indexOf(mCorrect);
 					if (mSoundsMap[soundIndex] != 0) { // 0 means the sound was not loaded
-						mSoundPool.play(mSoundsMap[soundIndex], (float) 1.0, (float) 1.0, 0, 0, (float) 1.0); }
+						mSoundPool.play(mSoundsMap[soundIndex], 1f, 1f, 0, 0, 1f); }
 					else { Toast.makeText(getApplicationContext(), getString(R.string.contact_dev), Toast.LENGTH_LONG).show(); }
 				}
 				break;
@@ -117,17 +120,17 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 					mDelayQuestion = 1800; mDelayAnswer = 1900;
 				}
 				// Store in shared preferences
-				prefs = getSharedPreferences("prefs_string", 0);
-				SharedPreferences.Editor sprefsf = prefs.edit();
-				sprefsf.putBoolean(mShowAnswersKey, mShowAnswers);
+				prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
+				SharedPreferences.Editor answersEditor = prefs.edit();
+				answersEditor.putBoolean(mShowAnswersKey, mShowAnswers);
 				// commit() writes synchronously, so the setting is stored before the next answer.
-				sprefsf.commit();
+				answersEditor.commit();
 
 				// Briefly show the new setting
 				View toastView = getLayoutInflater().inflate(R.layout.d_toast, null);
 				TextView toastMessage = (TextView) toastView.findViewById(R.id.toast_text);
-				if (!mLargeLayout) { toastMessage.setTextSize(1, 28); }
-				else { toastMessage.setTextSize(1, 34); }
+				if (!mLargeLayout) { toastMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28); }
+				else { toastMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34); }
 				toastMessage.setTypeface(mCustomTypeface);
 				toastMessage.setText(toastText);
 				final AlertDialog toastDialog = new AlertDialog.Builder(this).create();
@@ -144,12 +147,12 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 				break;
 			case R.id.bRomanisation:
 				// Cycle through the text display modes, one step each press of the button
-				mRS++;
-				if (mRS == 3) { mRS = 0; }
-				prefs = getSharedPreferences("prefs_string", 0);
-				SharedPreferences.Editor sprefsg = prefs.edit();
-				sprefsg.putInt(mRSKey, mRS);
-				sprefsg.commit();
+				mRomanisationMode++;
+				if (mRomanisationMode == 3) { mRomanisationMode = 0; }
+				prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
+				SharedPreferences.Editor modeEditor = prefs.edit();
+				modeEditor.putInt(mRomanisationKey, mRomanisationMode);
+				modeEditor.commit();
 				updateQuestionText();
 				break;
 			case R.id.textLayout:
@@ -214,11 +217,11 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// Order matters. buildLayout reads mU, mKey, mShowAnswers and mUsesPhonetics set here, and
-		// showNextQuestion needs the views from buildLayout.
+		// Order matters. buildLayout reads mBarSteps, mScoreLabel, mShowAnswers and mUsesPhonetics
+		// set here, and showNextQuestion needs the views from buildLayout.
 		initQuiz(); // initialise values
 		// no quiz data: the results screen is already on its way
 		if (mRandomArray == null) { return; }
@@ -236,7 +239,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		{
 			mSoundPool.release();
 			mSoundPool = null;
-			mCounter = 0;
+			mLoadedSoundCount = 0;
 			mSoundOK = false;
 		}
 		super.onPause();
@@ -247,7 +250,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 	{
 		super.onResume();
 		mAPILevel = Build.VERSION.SDK_INT;
-		if (mAPILevel < 21) {
+		if (mAPILevel < Build.VERSION_CODES.LOLLIPOP) {
 			initSoundPoolLegacy(); // Do soundpool initialisation for apis before 5.0
 		}
 		else {
@@ -260,7 +263,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		mKeyScore = getString(R.string.i_score);
 		mKeySetNo = getString(R.string.i_set_no);
 		mShowAnswersKey = getString(R.string.sp_keypo);
-		prefs = getSharedPreferences("prefs_string", 0); // Preferences hold the user's language
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE); // Preferences hold the user's language
 		mLangCode = prefs.getString(getString(R.string.sp_keylang), "en");
 		int languageIndex = LanguageHelper.getLanguageIndex(mLangCode);
 		String courseSetting = prefs.getString(getString(R.string.sp_key_course), "0");
@@ -271,16 +274,16 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		mUsesPhonetics = getString(R.string.uses_phonetics);
 		if (mUsesPhonetics.equals("yes"))
 		{
-			mRSKey = getString(R.string.sp_keyrs);
-			mRS = prefs.getInt(getString(R.string.sp_keyrs), 0);
-			if (mRS == 3) {mRS = 0;} // Map older saved values back into range
-			else if (mRS == 4) {mRS = 1;}
-			else if (mRS == 5) {mRS = 2;}
+			mRomanisationKey = getString(R.string.sp_keyrs);
+			mRomanisationMode = prefs.getInt(getString(R.string.sp_keyrs), 0);
+			if (mRomanisationMode == 3) {mRomanisationMode = 0;} // Map older saved values back into range
+			else if (mRomanisationMode == 4) {mRomanisationMode = 1;}
+			else if (mRomanisationMode == 5) {mRomanisationMode = 2;}
 		}
 		// Check if language uses a non-Latin script
 		if (mLangCode.equals("fa") || mLangCode.equals("ar") || mLangCode.equals("ko") || mLangCode.equals("ja") || mLangCode.equals("th") || mLangCode.equals("chs") || mLangCode.equals("cht") || mLangCode.equals("km"))
 		{
-			mHangul = true;
+			mNonLatinLanguage = true;
 		}
 		// Shorter quiz delays when the answer dialog is skipped
 		if (mShowAnswers)
@@ -289,17 +292,16 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		}
 		// Score label in the user's language
 		int resId = getResources().getIdentifier("score_" + mLangCode, "string", getPackageName());
-		mKey = getString(resId);
+		mScoreLabel = getString(resId);
 		// Get intent from previous activity
-		final Intent receivedIntent = getIntent();
-		final Bundle extras = receivedIntent.getExtras();
+		Bundle extras = getIntent().getExtras();
 		if (extras != null) {mSetNo = extras.getInt(mKeySetNo);}
 		else {mSetNo = 0;} // Default to the first set
 		// Example: set 1 gives a step width of (dWidth/3)/18 instead of /20.
-		if (mSetNo < 2) {mU = 18; }
+		if (mSetNo < 2) {mBarSteps = 18; }
 
 		// Load in correct course file
-		int languageCoursePlusIndex = LanguageHelper.getColumnIndex(4, mAppLang, mLangCode, mUsesPhonetics, languageIndex);
+		int column = LanguageHelper.getColumnIndex(4, mAppLang, mLangCode, mUsesPhonetics, languageIndex);
 				
 		mCourse = "course"; // Initialise
 		// Set mCourse based on mSetNo
@@ -309,14 +311,14 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		else if (mSetNo < 122) { mCourse = mCourse + "4"; }
 		else if (mSetNo < 156) { mCourse = mCourse + "5"; }
 		else { mCourse = mCourse + "6"; }
-		mCourse = mCourse + "_" + String.valueOf(languageIndex);
+		mCourse = mCourse + "_" + languageIndex;
 		// Identify resource number and load its string array
 		int courseResId = getResources().getIdentifier("course_sets", "array", getPackageName());
 		String[] courseStringArray = getResources().getStringArray(courseResId);
 		// mSetNo must be a valid index into course_sets.
-		ArrayList<HashMap<String, String>> randomArray = QuestionLoader.loadSet(this, mCourse, courseStringArray[mSetNo], languageCoursePlusIndex);
+		ArrayList<HashMap<String, String>> loadedSet = QuestionLoader.loadSet(this, mCourse, courseStringArray[mSetNo], column);
 
-		if (randomArray == null || courseSetting.equals("0"))
+		if (loadedSet == null || courseSetting.equals("0"))
 		{
 			// mFinished makes onBackPressed go to the results screen rather than the confirmation
 			// dialog.
@@ -327,10 +329,11 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		else
 		{
 			mRandomArray = new ArrayList<HashMap<String, String>>(); // For MCQ options
-			// The loaded set must hold at least mZ entries. Only the first mZ are used.
-			for (int cell = 0; cell < mZ; cell++) // Take the first entries of the set
+			// The loaded set must hold at least mItemCount entries. Only the first mItemCount are
+			// used.
+			for (int cell = 0; cell < mItemCount; cell++) // Take the first entries of the set
 			{
-				mRandomArray.add(randomArray.get(cell)); // Add 4 questions of that set
+				mRandomArray.add(loadedSet.get(cell)); // Add 4 questions of that set
 			}
 			Collections.shuffle(mRandomArray);
 			// The "dp" code of the first shuffled entry is the fifth picture, used only as a wrong
@@ -342,18 +345,18 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 				mBlocked = true;
 			}
 			// Picture codes, used to find the sound of the current answer
-			mPArray = new ArrayList<String>();
-			for (int option = 0; option < mZ; option++)
+			mPicCodes = new ArrayList<String>();
+			for (int option = 0; option < mItemCount; option++)
 			{
-				mPArray.add(mRandomArray.get(option).get("pc"));
+				mPicCodes.add(mRandomArray.get(option).get("pc"));
 			}
 		}
 	}
 	
 	private void onAnswerChosen(int choice, String chosenCode)
 	{
-		// The index is counted before the end-of-pass check below, so reaching mZ means this pass
-		// is complete.
+		// The index is counted before the end-of-pass check below, so reaching mItemCount means
+		// this pass is complete.
 		mQuestionIndex++; // Increment question number. Used when checking if at end of quiz
 		xListen.setBackgroundResource(R.drawable.xcircle_g3);
 		// The pictures stay disabled until showNextQuestion re-enables them, so one question
@@ -372,7 +375,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 			mScore = mScore + 10; 
 		}
 		// Each answer, right or wrong, advances the bar by one step.
-		mBarProgress = mBarProgress + mBackgroundWidth;
+		mBarProgress = mBarProgress + mStepWidth;
 		updateScore();
 		if (!mShowAnswers) { showAnswerDialog(); }
 		// Each entry ends in ",,", so the three lists stay aligned entry by entry. For example,
@@ -380,7 +383,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		if (mUsesPhonetics.equals("yes")) { mQListString = mQListString + mQuestion + "\n" + mPhonetic + ",,";} else {mQListString = mQListString + mQuestion + ",,";}
 		mCListString = mCListString + mCorrect + ",,";
 		mAListString = mAListString + chosenCode + ",,";
-		if (mQuestionIndex < mZ) { scheduleNextQuestion(); }
+		if (mQuestionIndex < mItemCount) { scheduleNextQuestion(); }
 		else
 		{
 			// mPassCount 1 starts the hidden pass, 2 starts the listen-free pass, and 3 ends the
@@ -410,21 +413,15 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		}
 	}
 	
-	private void setHiddenPics(String t1, String t2, String t3, String t4) // Present images
+	private void showPictures(String code1, String code2, String code3, String code4) // Present images
 	{
-		String mQCode1 = t1, mQCode2 = t2, mQCode3 = t3, mQCode4 = t4;
-		int mResourceId1, mResourceId2, mResourceId3, mResourceId4;
 		// A code with no matching drawable yields 0, which clears the picture's background.
-		mResourceId1 = getResources().getIdentifier(mQCode1, "drawable", getPackageName());
-		xPic1.setBackgroundResource(mResourceId1);
-		mResourceId2 = getResources().getIdentifier(mQCode2, "drawable", getPackageName());
-		xPic2.setBackgroundResource(mResourceId2);
-		mResourceId3 = getResources().getIdentifier(mQCode3, "drawable", getPackageName());
-		xPic3.setBackgroundResource(mResourceId3);
-		mResourceId4 = getResources().getIdentifier(mQCode4, "drawable", getPackageName());
-		xPic4.setBackgroundResource(mResourceId4);
+		xPic1.setBackgroundResource(getResources().getIdentifier(code1, "drawable", getPackageName()));
+		xPic2.setBackgroundResource(getResources().getIdentifier(code2, "drawable", getPackageName()));
+		xPic3.setBackgroundResource(getResources().getIdentifier(code3, "drawable", getPackageName()));
+		xPic4.setBackgroundResource(getResources().getIdentifier(code4, "drawable", getPackageName()));
 		// These codes are what onClick passes on as the chosen answer.
-		mPicCode1 = mQCode1; mPicCode2 = mQCode2; mPicCode3 = mQCode3; mPicCode4 = mQCode4;
+		mPicCode1 = code1; mPicCode2 = code2; mPicCode3 = code3; mPicCode4 = code4;
 	}
 	
 	private void buildLayout()
@@ -444,18 +441,18 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		int popupButtonHeight = dHeight*10/100;
 		int elementHeight = dHeight*23/100;
 		mButtonHeight = (dWidth/4);
-		int mScoreBarHeight = dHeight/15;
-		mBackgroundWidth = ((dWidth/3)/mU);
+		int scoreBarHeight = dHeight/15;
+		mStepWidth = ((dWidth/3)/mBarSteps);
 		if (dWidth < 800) { mBarPadding = 40; } else { mBarPadding = 80; }// Pad bar if needed
-		mBarWidth = (mBackgroundWidth*mU)+mBarPadding;
+		mBarWidth = (mStepWidth*mBarSteps)+mBarPadding;
 
 		setContentView(R.layout.beg_quiz1); // Associate layout with class instance
 
 		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
 		// Check if using large layout
-		String value = (String) scrollView.getTag();
+		String tag = (String) scrollView.getTag();
 		// The large layout variant marks itself with the tag "largeLayout" on its scroll view.
-		if (value.equals("largeLayout")) {mLargeLayout = true;}
+		if (tag.equals("largeLayout")) {mLargeLayout = true;}
 		
 		xPopup = (ImageView) findViewById(R.id.bPopup);
 		xRomanisation = (ImageView) findViewById(R.id.bRomanisation);
@@ -475,10 +472,10 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 
 		// Apply sizes
 		scoreLayout.getLayoutParams().width = mBarWidth+4;
-		scoreLayout.getLayoutParams().height = mScoreBarHeight+4;
-		scoreText.setHeight(mScoreBarHeight);
-		totalText.setHeight(mScoreBarHeight);
-		barBackground.setHeight(mScoreBarHeight);
+		scoreLayout.getLayoutParams().height = scoreBarHeight+4;
+		scoreText.setHeight(scoreBarHeight);
+		totalText.setHeight(scoreBarHeight);
+		barBackground.setHeight(scoreBarHeight);
 		
 		// Display current points
 		updateScore();
@@ -490,7 +487,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		xPopup.getLayoutParams().width = popupButtonHeight;
 
 		if (mUsesPhonetics.equals("yes")) { xRomanisation.setImageResource(getResources().getIdentifier("mi_changelanguage_" + mAppLang, "drawable", getPackageName())); }
-		else {xRomanisation.setVisibility(4);} // Hide if phonetics are not used
+		else {xRomanisation.setVisibility(View.INVISIBLE);} // Hide if phonetics are not used
 
 		xRomanisation.requestLayout();
 		xRomanisation.getLayoutParams().height = popupButtonHeight;
@@ -515,8 +512,8 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		mQuizCard.getLayoutParams().height = elementHeight;
 		
 		// Decrease score text size for small layouts
-		if (!mLargeLayout) { scoreText.setTextSize(1, 20); }
-		else { scoreText.setTextSize(1, 30); }
+		if (!mLargeLayout) { scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20); }
+		else { scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30); }
 		
 		xListen.setBackgroundResource(R.drawable.xcircle_g_sel_sml);
 		xListen.setEnabled(false);
@@ -529,7 +526,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		if (mBarProgress == 0) {totalText.setWidth(0);}
 		else if (mBarProgress == mBarWidth) {totalText.setWidth(mBarWidth);}
 		else {totalText.setWidth(mBarPadding+mBarProgress);}
-		scoreText.setText(mKey + String.valueOf(mScore));
+		scoreText.setText(mScoreLabel + String.valueOf(mScore));
 	}
 	
 	private void showNextQuestion()
@@ -548,47 +545,45 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 			mAnswer = mQuestion + "\n" + mPhonetic + "\n" + mAnswer;
 		}
 
-		ArrayList<String> tempArray = new ArrayList<String>();
-		// The list holds all mZ codes plus the default, so 5 entries. Removing the correct one
-		// leaves 4, and the first 3 after shuffling become the wrong options.
-		for (int t = 0; t<mZ; t++)
+		ArrayList<String> otherCodes = new ArrayList<String>();
+		// The list holds all mItemCount codes plus the default, so 5 entries. Removing the correct
+		// one leaves 4, and the first 3 after shuffling become the wrong options.
+		for (int t = 0; t<mItemCount; t++)
 		{
-			tempArray.add(mRandomArray.get(t).get("pc")); // Retrieve main picture codes only
+			otherCodes.add(mRandomArray.get(t).get("pc")); // Retrieve main picture codes only
 		}
-		tempArray.add(mDefaultCode); // Add default picture option
-		String tempCorrectHiddenCode = mRandomArray.get(mQuestionIndex).get("pc");
-		tempArray.remove(tempCorrectHiddenCode);
+		otherCodes.add(mDefaultCode); // Add default picture option
+		mCorrect = mRandomArray.get(mQuestionIndex).get("pc");
+		otherCodes.remove(mCorrect);
 		
 		// Randomise order
-		Collections.shuffle(tempArray);
-		mCorrect = tempCorrectHiddenCode;
+		Collections.shuffle(otherCodes);
 		
-		String tHiddenPic1 = tempArray.get(0);
-		String tHiddenPic2 = tempArray.get(1);
-		String tHiddenPic3 = tempArray.get(2);
+		String wrongPic1 = otherCodes.get(0);
+		String wrongPic2 = otherCodes.get(1);
+		String wrongPic3 = otherCodes.get(2);
 		
-		Random intRandom = new Random();
 		// rand picks slot 1–4 for the correct picture. mCorrectPPos must equal that slot, since
 		// onClick compares it with the button number.
-		int rand = intRandom.nextInt(4)+1;
+		int rand = new Random().nextInt(4)+1;
 		if (rand == 1)
 		{
-			setHiddenPics(mCorrect, tHiddenPic1, tHiddenPic2, tHiddenPic3);
+			showPictures(mCorrect, wrongPic1, wrongPic2, wrongPic3);
 			mCorrectPPos = 1;
 		}
 		else if (rand == 2)
 		{
-			setHiddenPics(tHiddenPic3, mCorrect, tHiddenPic1, tHiddenPic2);
+			showPictures(wrongPic3, mCorrect, wrongPic1, wrongPic2);
 			mCorrectPPos = 2;
 		}
 		else if (rand == 3)
 		{
-			setHiddenPics(tHiddenPic2, tHiddenPic3, mCorrect, tHiddenPic1);
+			showPictures(wrongPic2, wrongPic3, mCorrect, wrongPic1);
 			mCorrectPPos = 3;
 		}
 		else if (rand == 4)
 		{
-			setHiddenPics(tHiddenPic1, tHiddenPic2, tHiddenPic3, mCorrect);
+			showPictures(wrongPic1, wrongPic2, wrongPic3, mCorrect);
 			mCorrectPPos = 4;
 		}
 		
@@ -618,65 +613,64 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 	
 	private void updateQuestionText()
 	{
-		// 0 is VISIBLE, and 8 (GONE) is applied below where needed.
-		bottomText.setVisibility(0); // Show all views initially
+		bottomText.setVisibility(View.VISIBLE); // Show all views initially
 		// Define question text colour and size for pass 1
-		int mLength1 = mQuestion.length();
+		int questionLength = mQuestion.length();
 		// Text size steps down with length. For example, on a small layout in mode 0, "gato" (4
 		// chars) gets 54 and a 10-char phonetic gets 24.
 		if (mUsesPhonetics.equals("yes"))
 		{
-			int mLength2 = mPhonetic.length();
+			int phoneticLength = mPhonetic.length();
 			// Small layout
 			if (!mLargeLayout)
 			{
-				if (mRS == 0)
+				if (mRomanisationMode == 0)
 				{
-					if (mLength1 < 6) {mJ = 54;}
-					else if (mLength1 < 8) {mJ= 46;}
-					else { mJ = 40; }
-					// mK is set only in mode 0. Other modes hide the bottom text, so it keeps its
-					// previous size.
-					if (mLength2 < 8) {mK = 30;}
-					else if (mLength2 < 16) {mK = 24;}
-					else { mK = 20; }
+					if (questionLength < 6) {mTopTextSize = 54;}
+					else if (questionLength < 8) {mTopTextSize= 46;}
+					else { mTopTextSize = 40; }
+					// mBottomTextSize is set only in mode 0. Other modes hide the bottom text, so it
+					// keeps its previous size.
+					if (phoneticLength < 8) {mBottomTextSize = 30;}
+					else if (phoneticLength < 16) {mBottomTextSize = 24;}
+					else { mBottomTextSize = 20; }
 				}
-				else if (mRS == 1)
+				else if (mRomanisationMode == 1)
 				{
-					if (mLength1 < 6) {mJ = 54;}
-					else if (mLength1 < 8) {mJ= 46;}
-					else { mJ = 40; }
+					if (questionLength < 6) {mTopTextSize = 54;}
+					else if (questionLength < 8) {mTopTextSize= 46;}
+					else { mTopTextSize = 40; }
 				}
 				else
 				{
-					if (mLength2 < 8) {mJ = 42;}
-					else if (mLength2 < 16) {mJ = 36;}
-					else { mJ = 30; }
+					if (phoneticLength < 8) {mTopTextSize = 42;}
+					else if (phoneticLength < 16) {mTopTextSize = 36;}
+					else { mTopTextSize = 30; }
 				}
 			}
 			// Large layout
 			else
 			{
-				if (mRS == 0)
+				if (mRomanisationMode == 0)
 				{
-					if (mLength1 < 6) {mJ = 64;}
-					else if (mLength1 < 10) {mJ = 58;}
-					else { mJ = 50; }
-					if (mLength2 < 8) {mK = 40;}
-					else if (mLength2 < 16) {mK = 34;}
-					else { mK = 30; }
+					if (questionLength < 6) {mTopTextSize = 64;}
+					else if (questionLength < 10) {mTopTextSize = 58;}
+					else { mTopTextSize = 50; }
+					if (phoneticLength < 8) {mBottomTextSize = 40;}
+					else if (phoneticLength < 16) {mBottomTextSize = 34;}
+					else { mBottomTextSize = 30; }
 				}
-				else if (mRS == 1)
+				else if (mRomanisationMode == 1)
 				{
-					if (mLength1 < 6) {mJ = 64;}
-					else if (mLength1 < 10) {mJ = 58;}
-					else { mJ = 50; }
+					if (questionLength < 6) {mTopTextSize = 64;}
+					else if (questionLength < 10) {mTopTextSize = 58;}
+					else { mTopTextSize = 50; }
 				}
 				else
 				{
-					if (mLength2 < 8) {mJ = 52;}
-					else if (mLength2 < 16) {mJ = 46;}
-					else { mJ = 42; }
+					if (phoneticLength < 8) {mTopTextSize = 52;}
+					else if (phoneticLength < 16) {mTopTextSize = 46;}
+					else { mTopTextSize = 42; }
 				}
 			}
 		}
@@ -685,23 +679,22 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 			// Small layout
 			if (!mLargeLayout)
 			{
-				if (mLength1 < 11) {mJ = 50;}
-				else if (mLength1 < 16) {mJ= 44;}
-				else { mJ = 36; }
+				if (questionLength < 11) {mTopTextSize = 50;}
+				else if (questionLength < 16) {mTopTextSize= 44;}
+				else { mTopTextSize = 36; }
 			}
 			// Large layout
 			else
 			{
-				if (mLength1 < 11) {mJ = 56;}
-				else if (mLength1 < 16) {mJ= 50;}
-				else { mJ = 42; }
+				if (questionLength < 11) {mTopTextSize = 56;}
+				else if (questionLength < 16) {mTopTextSize= 50;}
+				else { mTopTextSize = 42; }
 			}
 		}
 		// Special exception for Japanese Romanised mode		
-		if (mAppLang.equals("ja") && (mRS == 0 || mRS == 1)) { mJ = mJ-2; }
-		// Unit 1 is COMPLEX_UNIT_DIP.
-		topText.setTextSize(1, mJ);
-		bottomText.setTextSize(1, mK);
+		if (mAppLang.equals("ja") && (mRomanisationMode == 0 || mRomanisationMode == 1)) { mTopTextSize = mTopTextSize-2; }
+		topText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mTopTextSize);
+		bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mBottomTextSize);
 
 		// Apply appropriate text in correct box for current pass
 		if (!mQuizHidden)
@@ -712,31 +705,31 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 			{
 				// If no phonetics, hide bottom text
 				topText.setText(mQuestion);
-				bottomText.setVisibility(8);
+				bottomText.setVisibility(View.GONE);
 			}
 			else
 			{
 				// Check which style of romanisation the user chooses
-				if (mRS == 0)
+				if (mRomanisationMode == 0)
 				{
 					topText.setText(mQuestion);
 					bottomText.setText(mPhonetic);
 				}
-				else if (mRS == 1)
+				else if (mRomanisationMode == 1)
 				{
 					topText.setText(mQuestion);
-					bottomText.setVisibility(8);
+					bottomText.setVisibility(View.GONE);
 				}
-				else if (mRS == 2)
+				else if (mRomanisationMode == 2)
 				{
 					topText.setText(mPhonetic);
-					bottomText.setVisibility(8);
+					bottomText.setVisibility(View.GONE);
 				}
 			}
 		}
 		else // Show question hidden card
 		{
-			bottomText.setVisibility(8);
+			bottomText.setVisibility(View.GONE);
 			mQuizCard.setBackgroundResource(R.drawable.xbox_o3);
 			topText.setTextColor(Color.WHITE);
 			topText.setText("?");
@@ -755,7 +748,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		mQuizCard.setOnClickListener(this);
 	}
 	
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void initSoundPool()
 	{
 		// Create new pool for api>=21, max streams = 1
@@ -792,13 +785,13 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 
 	private void loadSounds()
 	{
-		for (int s=0; s < mZ; s++)
+		for (int s=0; s < mItemCount; s++)
 		{
 			// A slot whose sound file has no raw resource stays 0, which the listen button reports
 			// as not loaded.
 			if (mRandomArray != null && mRandomArray.size() > 0)
 			{
-				mPArray.set(s, mRandomArray.get(s).get("pc")); // keep the codes in the order the sounds load
+				mPicCodes.set(s, mRandomArray.get(s).get("pc")); // keep the codes in the order the sounds load
 				if (getResources().getIdentifier(mRandomArray.get(s).get("sf"), "raw", getPackageName()) != 0)
 				{
 					mSoundsMap[s] = mSoundPool.load(this, getResources().getIdentifier(mRandomArray.get(s).get("sf"), "raw", getPackageName()), 1);
@@ -809,10 +802,10 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 
 	private void onSoundLoaded()
 	{
-		mCounter++;
+		mLoadedSoundCount++;
 		// The button is enabled once two load callbacks have arrived, whatever their status. Later
 		// callbacks change nothing.
-		if (mCounter == 2)
+		if (mLoadedSoundCount == 2)
 		{
 			mSoundOK = true;
 			xListen.setBackgroundResource(R.drawable.xcircle_o_sel_sml);
@@ -887,8 +880,8 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 		ImageView myPic = (ImageView) dView.findViewById(R.id.iPic);
 		TextView answer = (TextView) dView.findViewById(R.id.tAnswer);
 
-		if (!mLargeLayout) { answer.setTextSize(1, 30); }
-		else { answer.setTextSize(1, 42); }
+		if (!mLargeLayout) { answer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30); }
+		else { answer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42); }
 
 		// Update text font
 	    answer.setTypeface(mCustomTypeface);
