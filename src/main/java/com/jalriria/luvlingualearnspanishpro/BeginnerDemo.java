@@ -36,7 +36,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 	 */
 	private int[] soundIds = new int[6];
 	private int sdkVersion;
-	private boolean isCjkLanguage;
+	private boolean nonLatinLanguage;
 	private int loadedSoundCount;
 	private boolean audioReady;
 	private AudioManager audioManager = null;
@@ -118,8 +118,8 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		// get user variables 
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE); 
 		userLanguage = prefs.getString(getString(R.string.sp_keylang), "en");
-		String useExperimentalQuiz = prefs.getString(getString(R.string.sp_key_course), "0");
-		int userLangCode = LanguageHelper.getLanguageIndex(userLanguage);
+		String coursesCompleted = prefs.getString(getString(R.string.sp_key_course), "0");
+		int languageIndex = LanguageHelper.getLanguageIndex(userLanguage);
 		
 		// check if premium version 
 		isPremium = getString(R.string.is_premium);
@@ -148,9 +148,8 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		// track languages with large scripts for font sizing 
 		if(userLanguage.equals("fa") || userLanguage.equals("ar") || userLanguage.equals("ko") || userLanguage.equals("ja") || userLanguage.equals("th") || 
 			userLanguage.equals("chs") || userLanguage.equals("cht") || userLanguage.equals("km")){
-			// Set for every code listed, not only Chinese, Japanese and Korean. It picks the
-			// alternative size tables in applyTextLayout.
-			isCjkLanguage = true; // Chinese language code = chs
+			// The flag picks the alternative size tables in applyTextLayout.
+			nonLatinLanguage = true; // Chinese language code = chs
 		}
 		
 		// retrieve which course set number for this should be demoed 
@@ -163,8 +162,8 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 			courseSetNumber = 0; 
 		}
 		
-		// the fetch method for the cards of this set 
-		int fetchMethod = LanguageHelper.getColumnIndex(4, appLanguage, userLanguage, usesPhonetics, userLangCode);
+		// the data column of the user's language 
+		int column = LanguageHelper.getColumnIndex(4, appLanguage, userLanguage, usesPhonetics, languageIndex);
 
 		// Set numbers 0-27 map to "course1", 28-55 to "2", 56-88 to "3", 89-121 to "4", 122-155 to
 		// "5", and everything higher to "6".
@@ -188,20 +187,19 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 			
 		}
 		
-		// Example: set 60 with language code 5 gives "course3_5".
-		String temporaryKey = String.valueOf(userLangCode); 
-		courseFileKey = courseFileKey + "_" + temporaryKey; 
+		// Example: set 60 with language index 5 gives "course3_5".
+		courseFileKey = courseFileKey + "_" + languageIndex; 
 		
 		// get the set code for this course set number
-		String[] temp = this.getResources().getStringArray(
+		String[] courseSets = this.getResources().getStringArray(
 	            this.getResources().getIdentifier("course_sets", "array", getPackageName())); 
 		// courseSetNumber indexes course_sets directly, so it must lie within that array's bounds.
-		String setNumberCode = temp[courseSetNumber]; 
+		String setNumberCode = courseSets[courseSetNumber]; 
 		
-		cards = QuestionLoader.loadSet(BeginnerDemo.this, courseFileKey, setNumberCode, fetchMethod); 
+		cards = QuestionLoader.loadSet(BeginnerDemo.this, courseFileKey, setNumberCode, column); 
 		
 		// something has gone wrong!
-		if(cards == null || useExperimentalQuiz.equals("0")){ 
+		if(cards == null || coursesCompleted.equals("0")){ 
 			// Closes the activity without the confirmation dialog. This also happens when no
 			// course preference has been stored, because it defaults to "0". onCreate goes on to
 			// initViews only when the cards loaded.
@@ -395,7 +393,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		if(usesPhonetics.equals("yes")){
 			
 			String phoneticWord = cards.get(currentIndex).get("ph");
-			int lengthR = phoneticWord.length(); 
+			int lengthPhonetic = phoneticWord.length(); 
 			
 			// ======================== mobile 
 			if(largeLayout == false){
@@ -417,10 +415,10 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 					
 					// In this mode the bottom size depends only on the phonetic length, even
 					// though the user-language word is appended below it.
-					if(lengthR > 30){ 
+					if(lengthPhonetic > 30){ 
 						bottomTextSize = 20; 
 					} else { 
-						if(isCjkLanguage) { // avoid large languages overlapping
+						if(nonLatinLanguage) { // avoid large languages overlapping
 							bottomTextSize = 30; 
 						} else{
 							bottomTextSize = 24;  
@@ -454,9 +452,9 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 				// mode 3: romanisation only 
 				if(displayMode == 2){ 	
 					
-					if(lengthR < 8){
+					if(lengthPhonetic < 8){
 						topTextSize = 38;
-					} else if(lengthR < 16){ 
+					} else if(lengthPhonetic < 16){ 
 						topTextSize = 32; 
 					} else { 
 						topTextSize = 26; 
@@ -481,9 +479,9 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 						topTextSize = 36; 
 					}
 					
-					if(lengthR < 16){ 
+					if(lengthPhonetic < 16){ 
 						bottomTextSize = 36; 
-					} else if(lengthR > 30) { 
+					} else if(lengthPhonetic > 30) { 
 						bottomTextSize = 22; 
 					} else { 
 						bottomTextSize = 30; 
@@ -508,7 +506,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 						topTextSize = 36; 
 					}
 					
-					if(isCjkLanguage) { // avoid large scripts spilling over
+					if(nonLatinLanguage) { // avoid large scripts spilling over
 						if(lengthUser < 8){ 
 							bottomTextSize = 36; 
 						} else if( lengthUser < 16) { 
@@ -534,15 +532,15 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 				// mode 6: user language and romanisation (no app language) 
 				if(displayMode == 5){ 	
 					
-					if(lengthR < 8){
+					if(lengthPhonetic < 8){
 						topTextSize = 38;
-					} else if(lengthR < 16){ 
+					} else if(lengthPhonetic < 16){ 
 						topTextSize = 32; 
 					} else { 
 						topTextSize = 26; 
 					}
 					
-					if(isCjkLanguage) { // avoid large scripts spilling over
+					if(nonLatinLanguage) { // avoid large scripts spilling over
 						if(lengthUser < 8){ 
 							bottomTextSize = 36; 
 						} else if( lengthUser < 16) { 
@@ -582,10 +580,10 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 						topTextSize = 48; 
 					}
 					
-					if(lengthR > 30){ 
+					if(lengthPhonetic > 30){ 
 						bottomTextSize = 26; 
 					} else { 
-						if(isCjkLanguage) { // avoid large languages overlapping
+						if(nonLatinLanguage) { // avoid large languages overlapping
 							bottomTextSize = 36; 
 						} else{
 							bottomTextSize = 30;  
@@ -619,9 +617,9 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 				// mode 3: romanisation only 
 				if(displayMode == 2){ 	
 					
-					if(lengthR < 8){
+					if(lengthPhonetic < 8){
 						topTextSize = 50;
-					} else if(lengthR < 16){ 
+					} else if(lengthPhonetic < 16){ 
 						topTextSize = 44; 
 					} else { 
 						topTextSize = 38; 
@@ -646,9 +644,9 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 						topTextSize = 48; 
 					}
 					
-					if(lengthR < 16){ 
+					if(lengthPhonetic < 16){ 
 						bottomTextSize = 42; 
-					} else if(lengthR > 30) { 
+					} else if(lengthPhonetic > 30) { 
 						bottomTextSize = 32; 
 					} else { 
 						bottomTextSize = 36; 
@@ -673,7 +671,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 						topTextSize = 48; 
 					}
 					
-					if(isCjkLanguage) { // avoid large scripts spilling over
+					if(nonLatinLanguage) { // avoid large scripts spilling over
 						if(lengthUser < 8){ 
 							bottomTextSize = 42; 
 						} else if( lengthUser < 16) { 
@@ -699,15 +697,15 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 				// mode 6: user language - romanisation 
 				if(displayMode == 5){ 	
 					
-					if(lengthR < 8){
+					if(lengthPhonetic < 8){
 						topTextSize = 50;
-					} else if(lengthR < 16){ 
+					} else if(lengthPhonetic < 16){ 
 						topTextSize = 44; 
 					} else { 
 						topTextSize = 38; 
 					}
 					
-					if(isCjkLanguage) { // avoid large scripts spilling over
+					if(nonLatinLanguage) { // avoid large scripts spilling over
 						if(lengthUser < 8){ 
 							bottomTextSize = 42; 
 						} else if( lengthUser < 16) { 
@@ -751,7 +749,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 						topTextSize = 32; 
 					}
 					
-					if(isCjkLanguage) { // avoid large languages overlapping
+					if(nonLatinLanguage) { // avoid large languages overlapping
 						if(lengthUser < 8){
 							bottomTextSize = 36;
 						} else if(lengthUser < 16) { 
@@ -797,7 +795,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 				// mode 3: user language only 
 				if(displayMode == 2){ 
 							
-					if(isCjkLanguage) { // avoid large languages overlapping
+					if(nonLatinLanguage) { // avoid large languages overlapping
 						if(lengthUser < 6){ 
 							topTextSize = 50; 
 						} else if(lengthUser < 8) { 
@@ -841,7 +839,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 						topTextSize = 38; 
 					}
 					
-					if(isCjkLanguage) { // avoid large languages overlapping
+					if(nonLatinLanguage) { // avoid large languages overlapping
 						if(lengthUser < 8){
 							bottomTextSize = 42; 
 						} else if(lengthUser < 16) { 
@@ -887,7 +885,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 				// mode 3: user language only 
 				if(displayMode == 2){ 
 							
-					if(isCjkLanguage) { // avoid large languages overlapping
+					if(nonLatinLanguage) { // avoid large languages overlapping
 						if(lengthUser < 6){ 
 							topTextSize = 56; 
 						} else if(lengthUser < 8) { 
@@ -1058,11 +1056,11 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		
 		// save this preference to user settings 
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE); 
-		SharedPreferences.Editor mEditor = prefs.edit();
-		mEditor.putInt(rsKey, displayMode);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(rsKey, displayMode);
 		// Written under rsKey, which is the same sp_keyrs key that loadSettings reads, so the mode
 		// survives a restart.
-		mEditor.commit();
+		editor.commit();
 		
 	} // end change mode 
 	
