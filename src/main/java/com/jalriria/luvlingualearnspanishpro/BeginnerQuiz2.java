@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
@@ -77,7 +78,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 	private int questionIndex;
 	private TextView scoreText;
 	private TextView totalText;
-	private TextView barBkgdText;
+	private TextView barBackground;
 	private int barWidth;
 	private int charWidth;
 	private int barPadding;
@@ -97,7 +98,6 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 	private int bottomTextSize = 0;
 	
     private boolean nonLatinLanguage;
-	private String appLang;
 	private boolean finished;
 	private String scoreLabel;
 	private String questionsLog = "";
@@ -120,7 +120,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		courseKey = getString(R.string.sp_key_course);
 
 		// get preferences
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		langCode = prefs.getString( (getString(R.string.sp_keylang)), "en");
 		languageIndex = LanguageHelper.getLanguageIndex(langCode);
         String courseProgress = prefs.getString(courseKey, "0");
@@ -166,8 +166,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 			answersLog = "";
 		}		
 
-		int charactersNeeded = 4;
-		int questionType = LanguageHelper.getColumnIndex(charactersNeeded, appLanguage, langCode, usesPhonetics, 
+		int column = LanguageHelper.getColumnIndex(4, appLanguage, langCode, usesPhonetics, 
         		languageIndex);
 		
 		// map romanisation modes 3-5 to 0-2
@@ -182,8 +181,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 				romanisationMode = 2;
 			}
 		}
-		appLang = appLanguage;
-		
+
 		// The first two sets use 18 characters per line, which changes charWidth and the bar width
 		// computed in initViews.
 		if (setNo < 2) {
@@ -206,14 +204,14 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
     	} else {
     		setName += "6";
     	}
-		setName += "_" + String.valueOf(languageIndex);  // eg: course1_1
+		setName += "_" + languageIndex;  // eg: course1_1
     	
     	// get name from resource array
     	String[] setNames = getResources().getStringArray( getResources().getIdentifier("course_sets", "array", getPackageName()) );	
     	
         // setNo must be a valid index into the course_sets array.
         ArrayList<HashMap<String, String>> data = QuestionLoader.loadSet(BeginnerQuiz2.this, setName, 
-        		setNames[setNo], questionType);
+        		setNames[setNo], column);
         
 		// just in case
 		if (data == null || courseProgress.equals("0")) {
@@ -227,7 +225,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		questionCount = data.size();
         
 		// prompts in the app language, answers in the user's, phonetics from "ph" when present
-        questions = QuizItem.buildList(data, langCode, appLang);
+        questions = QuizItem.buildList(data, langCode, appLanguage);
 	}
 
 	/**
@@ -375,12 +373,12 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.rScoreBar);
 		scoreText = (TextView) progressLayout.findViewById(R.id.tScoreText);
 		totalText = (TextView) progressLayout.findViewById(R.id.tTotal);
-		barBkgdText = (TextView) progressLayout.findViewById(R.id.tBkgd);
+		barBackground = (TextView) progressLayout.findViewById(R.id.tBkgd);
 		progressLayout.getLayoutParams().width = (barWidth + 8);
 		progressLayout.getLayoutParams().height = (buttonHeight + 8);
 		scoreText.setHeight(buttonHeight);
 		totalText.setHeight(buttonHeight);
-		barBkgdText.setHeight(buttonHeight);
+		barBackground.setHeight(buttonHeight);
 
 		updateScore();
 		
@@ -437,7 +435,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 	}
 	
 	private void updateScore() {		
-		barBkgdText.setWidth(barWidth);
+		barBackground.setWidth(barWidth);
 		// The full bar width is used as is, while partial progress adds barPadding to the filled
 		// width.
 		if (progressWidth == barWidth) {
@@ -483,7 +481,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		int charCount = prompt.length();
 		
 		if (usesPhonetics.equals("yes")) {  
-			int charCount2 = phonetic.length();
+			int phoneticCharCount = phonetic.length();
 			
 			if (!largeLayout) {				
 				if (romanisationMode == 0) {
@@ -496,9 +494,9 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 					}	
 					// bottomTextSize is set only in mode 0. Other modes keep the last value, and
 					// the bottom text is hidden or empty then.
-					if (charCount2 < 8) {
+					if (phoneticCharCount < 8) {
 						bottomTextSize = 30;
-					} else 	if (charCount2 < 16) {
+					} else 	if (phoneticCharCount < 16) {
 						bottomTextSize = 24;
 					} else {
 						bottomTextSize = 20;
@@ -512,9 +510,9 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 						topTextSize = 36;
 					}
 				} else {
-					if (charCount2 < 8) {
+					if (phoneticCharCount < 8) {
 						topTextSize = 42;
-					} else 	if (charCount2 < 16) {
+					} else 	if (phoneticCharCount < 16) {
 						topTextSize = 36;
 					} else {
 						topTextSize = 30;
@@ -531,9 +529,9 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 					} else {
 						topTextSize = 46;
 					}	
-					if (charCount2 < 8) {
+					if (phoneticCharCount < 8) {
 						bottomTextSize = 40;
-					} else 	if (charCount2 < 16) {
+					} else 	if (phoneticCharCount < 16) {
 						bottomTextSize = 34;
 					} else {
 						bottomTextSize = 30;
@@ -547,9 +545,9 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 						topTextSize = 46;
 					}
 				} else {
-					if (charCount2 < 8) {
+					if (phoneticCharCount < 8) {
 						topTextSize = 52;
-					} else 	if (charCount2 < 16) {
+					} else 	if (phoneticCharCount < 16) {
 						topTextSize = 42;
 					} else {
 						topTextSize = 36;
@@ -701,7 +699,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		View dialogLayout = getLayoutInflater().inflate(R.layout.d_1button, null);
 		ImageView pic = (ImageView) dialogLayout.findViewById(R.id.iPic);
 		ImageView button = (ImageView) dialogLayout.findViewById(R.id.iButton);	
-		pic.setBackgroundResource( getResources().getIdentifier("inst_bq2_" + appLang, "drawable", getPackageName()) );
+		pic.setBackgroundResource( getResources().getIdentifier("inst_bq2_" + appLanguage, "drawable", getPackageName()) );
 		button.requestLayout();
 		button.getLayoutParams().height = buttonSize;
 		button.getLayoutParams().width = buttonSize;
@@ -736,7 +734,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
       loadSounds();
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void initSoundPoolModern() {
 		AudioAttributes audioAttributes = new AudioAttributes.Builder()
 		.setUsage(AudioAttributes.USAGE_MEDIA)
@@ -785,7 +783,7 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
     	if (romanisationMode == 3) {
     		romanisationMode = 0;
     	}
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(romanisationKey, romanisationMode);
 		editor.commit();
@@ -809,21 +807,21 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 			nextDelay = 600;
 		}		
 
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(popupKey, showAnswers);
 		editor.commit();
 		
 		View dialogLayout = getLayoutInflater().inflate(R.layout.d_toast, null);
 
-		TextView toast_text = (TextView) dialogLayout.findViewById(R.id.toast_text);
+		TextView toastText = (TextView) dialogLayout.findViewById(R.id.toast_text);
 		if (!largeLayout) {
-			toast_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
+			toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
 		} else {
-			toast_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34);
+			toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34);
 		}
-		toast_text.setTypeface(typeface);
-		toast_text.setText(message);
+		toastText.setTypeface(typeface);
+		toastText.setText(message);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(BeginnerQuiz2.this);
 
@@ -842,10 +840,10 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 
 	private void finishQuiz() {
 		// check for previously saved
-        String prevData = prefs.getString(courseKey, "0");
+        String savedProgress = prefs.getString(courseKey, "0");
 		
 		// no saved course progress: leave
-		if (prevData.equals("0")) {
+		if (savedProgress.equals("0")) {
 			onBackPressed();
 		} else {
 		    // Integer division truncates. For example, score 30 with maxPoints 150 gives 20.
@@ -854,12 +852,12 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 
 		    // only update if greater than zero
 		    if (percent > 0) {
-				prefs = getSharedPreferences("prefs_string", 0);
+				prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 				// The stored progress string is rewritten by LanguageHelper for this setNo only.
 				// The prefs are re-read so the latest saved value is used.
-				String newData = LanguageHelper.updateScores(prefs.getString(courseKey, "0"), percent, setNo);
+				String newProgress = LanguageHelper.updateScores(prefs.getString(courseKey, "0"), percent, setNo);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString(courseKey, newData);
+				editor.putString(courseKey, newProgress);
 				editor.commit();
 		    }
 		    
@@ -873,13 +871,13 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 		// before the answers screen starts.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				Intent x = new Intent(BeginnerQuiz2.this, QuizAnswers.class);	
-				x.putExtra(scoreKey, percent);
-				x.putExtra(setNoKey, setNo);
-				x.putExtra(questionsKey, questionsLog);
-				x.putExtra(correctsKey, correctsLog);
-				x.putExtra(answersKey, answersLog);
-				startActivity(x);
+				Intent intent = new Intent(BeginnerQuiz2.this, QuizAnswers.class);	
+				intent.putExtra(scoreKey, percent);
+				intent.putExtra(setNoKey, setNo);
+				intent.putExtra(questionsKey, questionsLog);
+				intent.putExtra(correctsKey, correctsLog);
+				intent.putExtra(answersKey, answersLog);
+				startActivity(intent);
 				overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
 				finish();
 			}
@@ -976,13 +974,13 @@ public class BeginnerQuiz2 extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sdkVersion = android.os.Build.VERSION.SDK_INT;
+		sdkVersion = Build.VERSION.SDK_INT;
 
 		// soundIds is recreated with one slot per question before loading. Its index matches
 		// questionIndex in onClick.
 		soundIds = new int[questionCount];
 
-		if (sdkVersion < 21) {
+		if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 			initSoundPool();
 		} else {
 			initSoundPoolModern();
