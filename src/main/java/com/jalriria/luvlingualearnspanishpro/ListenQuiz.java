@@ -155,7 +155,7 @@ public class ListenQuiz extends Activity implements OnClickListener {
         scoreKey = prefs.getString(getString(R.string.key_qs), "0");
         languageCode = prefs.getString(getString(R.string.sp_keylang),
                 "en");
-        int langKey = LanguageHelper.getLanguageIndex(languageCode);
+        int languageIndex = LanguageHelper.getLanguageIndex(languageCode);
         showAnswers = prefs.getBoolean(showAnswersKey, false);
 
         appLanguage = getString(R.string.app_language);
@@ -194,15 +194,15 @@ public class ListenQuiz extends Activity implements OnClickListener {
         }
 
         // First data column to read; Japanese apps start one column later, and Simplified Chinese
-        // with langKey 1 shifts one more.
+        // with languageIndex 1 shifts one more.
         int startAt = 2;
         if (appLanguage.equals("ja"))
             startAt = 3;
-        int returnIndex = LanguageHelper.getColumnIndex(startAt, appLanguage, languageCode,
-                usesPhonetics, langKey);
+        int column = LanguageHelper.getColumnIndex(startAt, appLanguage, languageCode,
+                usesPhonetics, languageIndex);
 
-        if (appLanguage.equals("chs") && langKey == 1)
-            returnIndex++;
+        if (appLanguage.equals("chs") && languageIndex == 1)
+            column++;
 
         // The set name must be non-null here; spaces are removed and it is lower-cased before the
         // lookup.
@@ -210,23 +210,23 @@ public class ListenQuiz extends Activity implements OnClickListener {
         setName = setName.toLowerCase();
 
         ArrayList<HashMap<String, String>> oneSet = QuestionLoader
-                .loadSet(ListenQuiz.this, xmlFile, setName, returnIndex);
+                .loadSet(ListenQuiz.this, xmlFile, setName, column);
 
-        String tempLang = languageCode;
-        String tempCode = languageCode;
+        String answerKey = languageCode;
+        String promptKey = languageCode;
         // In quiz type "1" the options come in the app language, or phonetics when the app uses
         // them; otherwise the code passed on is the app language.
         if (quizType.equals("1")) {
             if (usesPhonetics.equals("no")) {
-                tempLang = appLanguage;
+                answerKey = appLanguage;
             } else {
-                tempLang = "ph";
+                answerKey = "ph";
             }
         } else {
-            tempCode = appLanguage;
+            promptKey = appLanguage;
         }
 
-        questions = QuizItem.buildList(oneSet, tempLang, tempCode);
+        questions = QuizItem.buildList(oneSet, answerKey, promptKey);
 
 
         // Every entry ends in ",," including the last. answersLog is built the same way, one
@@ -244,8 +244,8 @@ public class ListenQuiz extends Activity implements OnClickListener {
     }
 
     private void showFeedback(boolean answer) {
-        LayoutInflater mInflater = getLayoutInflater();
-        final View dialogView = mInflater.inflate(R.layout.d_answer2, null);
+        LayoutInflater inflater = getLayoutInflater();
+        final View dialogView = inflater.inflate(R.layout.d_answer2, null);
 
         ImageView bunny = (ImageView) dialogView.findViewById(R.id.iBunny);
         TextView response = (TextView) dialogView.findViewById(R.id.tAnswer);
@@ -466,7 +466,7 @@ public class ListenQuiz extends Activity implements OnClickListener {
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int j) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 onSoundLoaded();
             }
         });
@@ -483,7 +483,7 @@ public class ListenQuiz extends Activity implements OnClickListener {
                 .setMaxStreams(1).build();
         soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int j) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 onSoundLoaded();
             }
         });
@@ -602,8 +602,8 @@ public class ListenQuiz extends Activity implements OnClickListener {
 
     private void showInstructions() {
 
-        LayoutInflater mInflater = getLayoutInflater();
-        final View dialogView = mInflater.inflate(R.layout.d_1button, null);
+        LayoutInflater inflater = getLayoutInflater();
+        final View dialogView = inflater.inflate(R.layout.d_1button, null);
         ImageView instImage = (ImageView) dialogView.findViewById(R.id.iPic);
         ImageView instButton = (ImageView) dialogView
                 .findViewById(R.id.iButton);
@@ -669,18 +669,18 @@ public class ListenQuiz extends Activity implements OnClickListener {
         prefsEditor.putBoolean(showAnswersKey, showAnswers);
         prefsEditor.commit();
 
-        LayoutInflater mInflater = getLayoutInflater();
-        View dialogView = mInflater.inflate(R.layout.d_toast, null);
-        TextView textV = (TextView) dialogView.findViewById(R.id.toast_text);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.d_toast, null);
+        TextView toastMessage = (TextView) dialogView.findViewById(R.id.toast_text);
 
         if (!largeLayout) {
-            textV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
+            toastMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         } else {
-            textV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34);
+            toastMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34);
         }
 
-        textV.setTypeface(typeface);
-        textV.setText(toastText);
+        toastMessage.setTypeface(typeface);
+        toastMessage.setText(toastText);
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .create();
         dialog.setCancelable(false);
@@ -727,20 +727,20 @@ public class ListenQuiz extends Activity implements OnClickListener {
             public void run() {
                 if (isFinishing())
                     return; // an earlier call already opened the answers screen
-                Intent goToNext = new Intent(ListenQuiz.this, QuizAnswers.class);
-                goToNext.putExtra(scoreExtraKey, score);
-                goToNext.putExtra(getString(R.string.i_all_questions),
+                Intent intent = new Intent(ListenQuiz.this, QuizAnswers.class);
+                intent.putExtra(scoreExtraKey, score);
+                intent.putExtra(getString(R.string.i_all_questions),
                         questionsLog);
-                goToNext.putExtra(getString(R.string.i_all_corrects),
+                intent.putExtra(getString(R.string.i_all_corrects),
                         correctsLog);
-                goToNext.putExtra(getString(R.string.i_all_answers), answersLog);
+                intent.putExtra(getString(R.string.i_all_answers), answersLog);
                 // The answers screen is always told the quiz type is "quiz1".
-                goToNext.putExtra(quizTypeExtraKey, "quiz1");
-                goToNext.putExtra(setNoExtraKey, setNo);
-                goToNext.putExtra(xmlFileExtraKey, xmlFile);
-                goToNext.putExtra(setNameExtraKey, setName);
+                intent.putExtra(quizTypeExtraKey, "quiz1");
+                intent.putExtra(setNoExtraKey, setNo);
+                intent.putExtra(xmlFileExtraKey, xmlFile);
+                intent.putExtra(setNameExtraKey, setName);
 
-                ListenQuiz.this.startActivity(goToNext);
+                ListenQuiz.this.startActivity(intent);
                 overridePendingTransition(R.anim.slidein_right,
                         R.anim.slideout_left);
                 // Finishing means Back from the answers screen does not return to this quiz.
@@ -753,8 +753,8 @@ public class ListenQuiz extends Activity implements OnClickListener {
     public void onBackPressed() {
         if (!finishing) {
 
-            LayoutInflater mInflater = getLayoutInflater();
-            final View dialogView = mInflater.inflate(R.layout.d_backpressed,
+            LayoutInflater inflater = getLayoutInflater();
+            final View dialogView = inflater.inflate(R.layout.d_backpressed,
                     null);
 
             ImageView btnYes = (ImageView) dialogView.findViewById(R.id.byes);
@@ -835,7 +835,7 @@ public class ListenQuiz extends Activity implements OnClickListener {
                 if (!answered) {
                     if (usesVoice.equals("no")) {
                         // sdkVersion is set in onResume, which runs before any tap can arrive.
-                        if (sdkVersion < 21)
+                        if (sdkVersion < Build.VERSION_CODES.LOLLIPOP)
                             speak(ttsText);
                         else
                             speakModern(ttsText);
@@ -923,7 +923,7 @@ public class ListenQuiz extends Activity implements OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         usesVoice = getString(R.string.uses_voice);
 
         // questions is filled in onCreate, which runs before onResume. If it is null, the activity
@@ -933,7 +933,7 @@ public class ListenQuiz extends Activity implements OnClickListener {
                 countryCode = getString(R.string.sp_keytts);
                 initTts();
             } else {
-                if(sdkVersion < 21)
+                if(sdkVersion < Build.VERSION_CODES.LOLLIPOP)
                     initSoundPoolLegacy();
                 else
                     initSoundPool();
