@@ -42,7 +42,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 	private TextView tScoreText, tTotal, tBkgd;
 	private String promptText, correctLog = "", answerLog = "", questionLog = "";
 	private Typeface typeface;
-	private ArrayList<HashMap<String, String>> statementsSL;
+	private ArrayList<HashMap<String, String>> statements;
 	
 	private void loadQuiz() {			
 		
@@ -52,9 +52,9 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 		xmlFileExtraKey 	= getString(R.string.i_xml_file);
 		setNameExtraKey 	= getString(R.string.i_set_name);		
 		popupKey 			= getString(R.string.sp_keypo);
-		prefs 				= getSharedPreferences("prefs_string", 0);					
+		prefs 				= getSharedPreferences("prefs_string", MODE_PRIVATE);					
 		uiLanguage 			= prefs.getString(getString(R.string.sp_keylang), "en"); 
-		int lang  			= LanguageHelper.getLanguageIndex(uiLanguage);	
+		int languageIndex 	= LanguageHelper.getLanguageIndex(uiLanguage);	
 		quizType 			= prefs.getString(quizTypeExtraKey, "0");
 		scoreKey 			= prefs.getString(getString(R.string.key_qs), "0");
 		showAnswers 		= prefs.getBoolean(popupKey, false);												
@@ -79,10 +79,9 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 			setNo = 0;
 		}	
 		
-		String xmlFile = QuestionLoader.xmlFileName(setNo, lang);
-		int id = 3;	
-		statementsSL = QuestionLoader.loadSet(this, xmlFile, getResources().getStringArray(R.array.pquiz_x)[setNo], LanguageHelper.getColumnIndex(id, answerLanguageKey, uiLanguage, usesPhonetics, lang));	
-		Collections.shuffle(statementsSL);
+		String xmlFile = QuestionLoader.xmlFileName(setNo, languageIndex);
+		statements = QuestionLoader.loadSet(this, xmlFile, getResources().getStringArray(R.array.pquiz_x)[setNo], LanguageHelper.getColumnIndex(3, answerLanguageKey, uiLanguage, usesPhonetics, languageIndex));	
+		Collections.shuffle(statements);
 		
 	}		
 	
@@ -138,8 +137,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 		dialogButtonSize = dw / 4;										
 		int popupSize 		= (dh / 10);						
 		int barHeight 		= (dh / 15);			
-		int barSegment  	= ((dw / 3) / segmentCount);	
-		barStep 			= barSegment;
+		barStep 			= ((dw / 3) / segmentCount);	
 		// Narrow screens get 40 px of bar padding and wider ones 80 px. The padding is part of
 		// barWidth.
 		if (dw < 800) {
@@ -147,13 +145,13 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 		} else {
 			barPadding = 80;
 		}
-		barWidth 		= (barSegment * segmentCount) + barPadding;
+		barWidth 		= (barStep * segmentCount) + barPadding;
 		
 		setContentView(R.layout.pic_quiz_c);
 		
 		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.rLayout);	
-		String layout = (String) mainLayout.getTag();	
-		if (layout.equals("largeLayout")) {
+		String tag = (String) mainLayout.getTag();	
+		if (tag.equals("largeLayout")) {
 			largeLayout = true;
 		}	
 		bPopup 		= (ImageView)findViewById(R.id.bPopup);			
@@ -222,17 +220,17 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 	
 	private void showQuestion() {
 
-		String pc = statementsSL.get(questionIndex).get("pc");
+		String pc = statements.get(questionIndex).get("pc");
 		// In type "E" the prompt is in the UI language and the choices are answer-language words,
 		// or "ph" when phonetics are used. Other types prompt with "ph" plus the UI-language text.
 		if(quizType.equals("E")) {
 			if (usesPhonetics.equals("no")) {
-				promptText = statementsSL.get(questionIndex).get(uiLanguage);
+				promptText = statements.get(questionIndex).get(uiLanguage);
 			} else {
-				promptText = statementsSL.get(questionIndex).get(answerLanguageKey) + "\n" + statementsSL.get(questionIndex).get(uiLanguage);
+				promptText = statements.get(questionIndex).get(answerLanguageKey) + "\n" + statements.get(questionIndex).get(uiLanguage);
 			}
 		} else {
-			promptText = statementsSL.get(questionIndex).get("ph") + "\n" + statementsSL.get(questionIndex).get(uiLanguage);
+			promptText = statements.get(questionIndex).get("ph") + "\n" + statements.get(questionIndex).get(uiLanguage);
 		}
 		imageName = "";
 		// The drawable name is the "pc" value with its spaces dropped, e.g. "red apple" becomes
@@ -251,21 +249,21 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 			// quiz's questions, so the list needs at least ten entries.
 			for (int i = 0; i <10; i++){
 				if (usesPhonetics.equals("no")) {
-					list.add(statementsSL.get(i).get(answerLanguageKey));
+					list.add(statements.get(i).get(answerLanguageKey));
 				}else{
-					list.add(statementsSL.get(i).get("ph"));		
+					list.add(statements.get(i).get("ph"));		
 				}
 			}		
 			if (usesPhonetics.equals("no")) {						
-				correctAnswer = statementsSL.get(questionIndex).get(answerLanguageKey);
+				correctAnswer = statements.get(questionIndex).get(answerLanguageKey);
 			} else {
-				correctAnswer = statementsSL.get(questionIndex).get("ph");		
+				correctAnswer = statements.get(questionIndex).get("ph");		
 			}
 		} else {				
 			for (int i = 0; i < 10; i++){							
-				list.add(statementsSL.get(i).get(answerLanguageKey));	
+				list.add(statements.get(i).get(answerLanguageKey));	
 			}							
-			correctAnswer = statementsSL.get(questionIndex).get(answerLanguageKey);
+			correctAnswer = statements.get(questionIndex).get(answerLanguageKey);
 		}					
 		// Only the first equal string is removed. If two statements share the same answer text,
 		// the right answer can also show up as a distractor.
@@ -310,8 +308,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 		dialog.setCancelable(false);
 		dialog.setView(view);		
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);	
-		WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
-		WMLP.windowAnimations = R.style.dialog_animation;
+		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		dialog.show();
 		bButton.setOnClickListener(new OnClickListener() {			
 			@Override
@@ -376,11 +373,11 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 				
 		// The message key is chosen from the state before the toggle. The default key is kept when
 		// showAnswers goes from false to true.
-		String togglePopups = getString(getResources().getIdentifier("show_answers_off_" + uiLanguage, "string", getPackageName())) ;				
+		String toastText = getString(getResources().getIdentifier("show_answers_off_" + uiLanguage, "string", getPackageName())) ;				
 		if (showAnswers) {
 			showAnswers = false;
 			bPopup.setBackgroundResource(R.drawable.xcircle_p_sel_sml);
-			togglePopups = getString(getResources().getIdentifier("show_answers_on_" + uiLanguage , "string", getPackageName())) ;
+			toastText = getString(getResources().getIdentifier("show_answers_on_" + uiLanguage , "string", getPackageName())) ;
 			feedbackDelay = 1800;
 			nextDelay = 1900;				
 		} else {
@@ -389,7 +386,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 			feedbackDelay = 500;
 			nextDelay = 600;
 		}
-		prefs = getSharedPreferences("prefs_string", 0);		
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);		
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(popupKey, showAnswers);			
 		// The setting is saved so the next quiz's loadQuiz starts in the same mode.
@@ -403,7 +400,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 			tToastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,34);
 		}
 		tToastText.setTypeface(typeface);
-		tToastText.setText(togglePopups);
+		tToastText.setText(toastText);
 		Builder builder = new Builder(this);
 		final AlertDialog dialog = builder.create();
 		dialog.setCancelable(false);
@@ -456,10 +453,10 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 		// Scores are stored only when at least one answer was right. updateScores merges this
 		// score for setNo into the saved string.
 		if (score > 0) {
-			prefs = getSharedPreferences("prefs_string", 0);  
-			String editString = LanguageHelper.updateScores(prefs.getString(scoreKey, "0"), score, setNo);
+			prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);  
+			String newScores = LanguageHelper.updateScores(prefs.getString(scoreKey, "0"), score, setNo);
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString(scoreKey, editString);			
+			editor.putString(scoreKey, newScores);			
 			editor.commit();
 		}
 		finished = true;
@@ -510,8 +507,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 			dialog.setCancelable(true);
 			dialog.setView(view);		
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);	
-			WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
-			WMLP.windowAnimations = R.style.dialog_animation;
+			dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 			dialog.show();
 			bYes.setOnClickListener(new OnClickListener() {				
 				@Override
