@@ -247,7 +247,7 @@ public class BeginnerMenu extends AppCompatActivity implements AdapterView.OnIte
 				.findViewById(R.id.tDialog2);
 		TextView pleaseGoPro3 = (TextView) dialogLayoutView
 				.findViewById(R.id.tDialog3);
-		ImageView advert = (ImageView) dialogLayoutView
+		ImageView buyButton = (ImageView) dialogLayoutView
 				.findViewById(R.id.bOk);
 		pleaseGoPro.setTypeface(typeface);
 		pleaseGoPro2.setTypeface(typeface);
@@ -258,18 +258,18 @@ public class BeginnerMenu extends AppCompatActivity implements AdapterView.OnIte
 		pleaseGoPro.setText(proLang);
 		pleaseGoPro2.setText(proLang2);
 		pleaseGoPro3.setText(proLang3);
-		int resID11 = getResources().getIdentifier(proLangIcon, "drawable",
+		int iconId = getResources().getIdentifier(proLangIcon, "drawable",
 				getPackageName());
-		flag.setBackgroundResource(resID11);
+		flag.setBackgroundResource(iconId);
 		// Size the OK button according to the layout variant
 		if (((String) rLayout.getTag()).equals("largeLayout")) {
-			advert.requestLayout();
-			advert.getLayoutParams().height = largeIconSize;
-			advert.getLayoutParams().width = largeIconSize;
+			buyButton.requestLayout();
+			buyButton.getLayoutParams().height = largeIconSize;
+			buyButton.getLayoutParams().width = largeIconSize;
 		} else {// Small
-			advert.requestLayout();
-			advert.getLayoutParams().height = smallIconSize;
-			advert.getLayoutParams().width = smallIconSize;
+			buyButton.requestLayout();
+			buyButton.getLayoutParams().height = smallIconSize;
+			buyButton.getLayoutParams().width = smallIconSize;
 		}
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		// Back press or an outside tap closes the dialog without opening the store.
@@ -280,7 +280,7 @@ public class BeginnerMenu extends AppCompatActivity implements AdapterView.OnIte
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		dialog.show();
 		// DIALOG BUTTONS
-		advert.setOnClickListener(new View.OnClickListener() {
+		buyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String packageName = getString(R.string.app_url);
@@ -289,7 +289,7 @@ public class BeginnerMenu extends AppCompatActivity implements AdapterView.OnIte
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("market://details?id=" + packageName)));
-				} catch (android.content.ActivityNotFoundException anfe) {
+				} catch (ActivityNotFoundException anfe) {
 					// No market app: open the store page by URL
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("http://play.google.com/store/apps/details?id="
@@ -340,9 +340,9 @@ public class BeginnerMenu extends AppCompatActivity implements AdapterView.OnIte
 		// While the tamper check fails the click is ignored and no position is saved.
 		if (!(QuestionLoader.isBlocked() || !QuestionLoader.isValid(this))) {
 			// Save grid position to restore it on return
-			int grid_position = gridView.getFirstVisiblePosition();
+			int gridPosition = gridView.getFirstVisiblePosition();
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt("G_POS_COURSE", grid_position);
+			editor.putInt("G_POS_COURSE", gridPosition);
 			editor.commit();
 			// Sets from position 40 on need the pro version
 			if (position >= 40 && !premiumStatus.equals("yes")) {

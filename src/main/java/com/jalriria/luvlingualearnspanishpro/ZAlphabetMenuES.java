@@ -143,7 +143,7 @@ public class ZAlphabetMenuES extends AppCompatActivity{
                     // The layout variant's tag picks the text sizes; "normalLayout" gets the
                     // smaller set and any other tag gets the larger one. The tag must be set, or
                     // equals throws.
-                    String lTag = (String) rLayout.getTag();
+                    String layoutTag = (String) rLayout.getTag();
 
                     //SET IMAGE SIZE
                     iPic.requestLayout();
@@ -158,7 +158,7 @@ public class ZAlphabetMenuES extends AppCompatActivity{
                     tWord.setTypeface(typeface);
 
                     //SET TEXT SIZES
-                    if(lTag.equals("normalLayout")){
+                    if(layoutTag.equals("normalLayout")){
                         tAlphabet.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 60);
                         tWord.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36);
                     }else{
@@ -174,8 +174,8 @@ public class ZAlphabetMenuES extends AppCompatActivity{
                     tWord.setText(exampleText);
 
                     //CREATE AND SHOW DIALOG
-                    final AlertDialog.Builder aDialog = new AlertDialog.Builder(ZAlphabetMenuES.this);
-                    final AlertDialog alertDialog = aDialog.create();
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(ZAlphabetMenuES.this);
+                    final AlertDialog alertDialog = builder.create();
                     // Back or an outside touch also closes this dialog, as well as bExit.
                     alertDialog.setCancelable(true);
                     alertDialog.setView(dialogView);
@@ -188,7 +188,7 @@ public class ZAlphabetMenuES extends AppCompatActivity{
             //SET BUTTON LISTENERS
             iSpeaker.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Plays only once a load has completed and load returned a non-zero id.
                     if (soundReady && (soundId != 0)) {
                         soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1);
@@ -198,7 +198,7 @@ public class ZAlphabetMenuES extends AppCompatActivity{
 
             bExit.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     alertDialog.dismiss();
                 }
             });
@@ -239,8 +239,8 @@ public class ZAlphabetMenuES extends AppCompatActivity{
         iButton.getLayoutParams().width = buttonSize;
 
         //CREATE DIALOG
-        final AlertDialog.Builder aDialog = new AlertDialog.Builder(ZAlphabetMenuES.this);
-        final AlertDialog dialog = aDialog.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(ZAlphabetMenuES.this);
+        final AlertDialog dialog = builder.create();
         // The intro cannot be dismissed with back or an outside touch, only with its button.
         dialog.setCancelable(false);
         dialog.setView(dialogView);
@@ -251,7 +251,7 @@ public class ZAlphabetMenuES extends AppCompatActivity{
         //SET BUTTON LISTENER
         iButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
@@ -335,24 +335,22 @@ public class ZAlphabetMenuES extends AppCompatActivity{
                 onBackPressed();
                 break;
             case R.id.action_stats:
-                Intent gs = new Intent(this, GameStats.class);
-                startActivity(gs);
+                startActivity(new Intent(this, GameStats.class));
                 // ANIMATE IN
                 overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 break;
             case R.id.action_settings:
-                Intent s = new Intent(this, Settings.class);
-                startActivity(s);
+                startActivity(new Intent(this, Settings.class));
                 // ANIMATE IN
                 overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 break;
             case R.id.action_email:
-                String emailA = getString(R.string.app_email);
+                String emailAddress = getString(R.string.app_email);
                 String emailSubject = getString(R.string.email_subject);
                 // A mailto URI with ACTION_SENDTO limits the chooser to email apps.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                        "mailto",emailA, null));
-                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailA});
+                        "mailto",emailAddress, null));
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
                 startActivity(Intent.createChooser(emailIntent, "EMAIL"));
                 break;
@@ -365,8 +363,7 @@ public class ZAlphabetMenuES extends AppCompatActivity{
                 startActivity(Intent.createChooser(shareIntent, "SHARE"));
                 break;
             case R.id.action_search:
-                Intent src = new Intent(this, SearchWord.class);
-                startActivity(src);
+                startActivity(new Intent(this, SearchWord.class));
                 // ANIMATE IN
                 overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 break;
@@ -406,7 +403,7 @@ public class ZAlphabetMenuES extends AppCompatActivity{
         super.onResume();
         // SoundPool.Builder and AudioAttributes need Lollipop, so older devices use the
         // stream-type constructor.
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         if(sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             createLegacySoundPool();
         }else{

@@ -52,17 +52,17 @@ public class ZGrammarES extends AppCompatActivity {
 		
 		prefs = this.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 		String language = prefs.getString(getString(R.string.sp_keylang), "en");
-		String langN = getString(R.string.app_language);
+		String appLanguage = getString(R.string.app_language);
 		
 		title = prefs.getString(getString(R.string.i_title), "LuvLingua");
 		
-		Bundle step = getIntent().getExtras();
-		if (step != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 			// Without extras, position stays 0 and the first entry is shown.
-			position = step.getInt("NUMBER");
+			position = extras.getInt("NUMBER");
 		}
 		
-		if (langN.equals("ko")) {
+		if (appLanguage.equals("ko")) {
 			if (language.equals("fr") || language.equals("vi")) {
 				titles = getResources().getStringArray(R.array.grammar_titles);
 				infos = getResources().getStringArray(R.array.grammar_info);

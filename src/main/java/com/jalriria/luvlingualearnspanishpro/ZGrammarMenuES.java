@@ -37,7 +37,7 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 	
 	private String title, language, premiumStatus, appLanguage;
 
-	private boolean lgeLayout;
+	private boolean largeLayout;
 	
 	
 	private void setupToolbar() {
@@ -53,12 +53,12 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 	
 	private void setupListView() {
 		
-		ListView lV1 = (ListView) findViewById(R.id.listView1);
-		lV1.setDividerHeight(0);
-		lV1.setDivider(null);
+		ListView listView = (ListView) findViewById(R.id.listView1);
+		listView.setDividerHeight(0);
+		listView.setDivider(null);
 
-		lV1.setAdapter(new GrammarAdapter(this, R.layout.z_row_one, titles));
-		lV1.setOnItemClickListener(this);
+		listView.setAdapter(new GrammarAdapter(this, R.layout.z_row_one, titles));
+		listView.setOnItemClickListener(this);
 		
 	}
 	
@@ -86,11 +86,9 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 		
 		language = prefs.getString(getString(R.string.sp_keylang), "en");
 		
-		lgeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
+		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		
 		title = prefs.getString(getString(R.string.i_title), "LuvLingua");
-		
-		String langN = getString(R.string.app_language);
 		
 		premiumStatus = getString(R.string.is_premium);
 		
@@ -100,7 +98,7 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 			premiumStatus = prefs.getString("IS_PREMIUM", "no");
 		}
 		
-		if (langN.equals("ko")) {
+		if (appLanguage.equals("ko")) {
 			if (language.equals("fr") || language.equals("vi")) {
 				titles = getResources().getStringArray(R.array.grammar_titles);
 			} else {
@@ -156,7 +154,7 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 	
 	private void showBuyProDialog() {
 		
-		String pro, pro2, pro3, iconN;
+		String pro, pro2, pro3, iconName;
 		
 		View buyDialog;
 		
@@ -166,7 +164,7 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 			buyDialog = getLayoutInflater().inflate(R.layout.d_buypro1, null);
 		}
 		
-		ImageView bC = (ImageView) buyDialog.findViewById(R.id.bExit);
+		ImageView exitButton = (ImageView) buyDialog.findViewById(R.id.bExit);
 		ImageView iIcon = (ImageView) buyDialog.findViewById(R.id.iIcon);
 		TextView tDialog = (TextView) buyDialog.findViewById(R.id.tDialog);
 		TextView tDialog2 = (TextView) buyDialog.findViewById(R.id.tDialog2);
@@ -192,16 +190,16 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 		// names the drawable, so "abc" gives "abcp". getIdentifier returns 0 for a missing name,
 		// and getString(0) then throws, so every language code needs d_pro_, d_pro2_ and d_pro3_
 		// strings.
-		iconN = getString(getResources().getIdentifier("icon_" + appLanguage, "string", getPackageName()));
-		iconN = iconN + "p";
+		iconName = getString(getResources().getIdentifier("icon_" + appLanguage, "string", getPackageName()));
+		iconName = iconName + "p";
 		
 		pro = getString(getResources().getIdentifier("d_pro_" + language, "string", getPackageName()));
 		pro2 = getString(getResources().getIdentifier("d_pro2_" + language, "string", getPackageName()));
 		pro3 = getString(getResources().getIdentifier("d_pro3_" + language, "string", getPackageName()));
 		
-		// With lgeLayout, the third text goes on its own line instead of being joined with a
+		// With largeLayout, the third text goes on its own line instead of being joined with a
 		// space.
-		if (lgeLayout) {
+		if (largeLayout) {
 			tDialog.setText(pro + "\n" + pro3);
 		} else {
 			tDialog.setText(pro + " " + pro3);
@@ -209,7 +207,7 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 		
 		tDialog2.setText(pro2);
 		
-		iIcon.setBackgroundResource(getResources().getIdentifier(iconN, "drawable", getPackageName()));
+		iIcon.setBackgroundResource(getResources().getIdentifier(iconName, "drawable", getPackageName()));
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(ZGrammarMenuES.this);
 		
@@ -247,7 +245,7 @@ public class ZGrammarMenuES extends AppCompatActivity implements AdapterView.OnI
 			}	// end onClick
 		});	// end setOnClickListener
 		
-		bC.setOnClickListener(new View.OnClickListener() {
+		exitButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
