@@ -73,7 +73,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 	private String isPremium;
 	private String userLanguage;
 	private String appLanguage;
-	private String rsKey;
+	private String displayModeKey;
 	private String layoutTag;
 	private String setNoKey;
 	private boolean largeLayout;
@@ -136,7 +136,7 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		usesPhonetics = getString(R.string.uses_phonetics); 
 
 		// key used for changing and saving romanisations and phonetics
-		rsKey = getString(R.string.sp_keyrs);
+		displayModeKey = getString(R.string.sp_keyrs);
 		
 		// the display mode, saved in the user preferences 
 		displayMode = prefs.getInt(getString(R.string.sp_keyrs), 0); // 0 = default mode
@@ -1057,9 +1057,9 @@ public class BeginnerDemo extends Activity implements OnClickListener {
 		// save this preference to user settings 
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(rsKey, displayMode);
-		// Written under rsKey, which is the same sp_keyrs key that loadSettings reads, so the mode
-		// survives a restart.
+		editor.putInt(displayModeKey, displayMode);
+		// Written under displayModeKey, which is the same sp_keyrs key that loadSettings reads, so
+		// the mode survives a restart.
 		editor.commit();
 		
 	} // end change mode 

@@ -194,10 +194,10 @@ public class BeginnerMenu extends AppCompatActivity implements AdapterView.OnIte
 	private void showBuyProDialog() {
 		//BUY PRO DIALOG
 		int dialogLayout;
-		String positionPro = "d_pro_";
-		String positionPro2 = "d_pro2_";
-		String positionPro3 = "d_pro3_";
-		String iconPro = "icon_";
+		String proPrefix = "d_pro_";
+		String pro2Prefix = "d_pro2_";
+		String pro3Prefix = "d_pro3_";
+		String iconPrefix = "icon_";
 		if (language.equals("ko") || language.equals("es")
 				|| language.equals("fr") || language.equals("pt")
 				|| language.equals("de") || language.equals("th")
@@ -213,22 +213,22 @@ public class BeginnerMenu extends AppCompatActivity implements AdapterView.OnIte
 		}
 		// Using 'getResources().getIdentifier()'
 		// to get a resource ID dynamically
-		int resProLang = getResources().getIdentifier(positionPro + language,
+		int resProLang = getResources().getIdentifier(proPrefix + language,
 				"string", getPackageName());
 		String proLang = getString(resProLang);
 
 		int resProLang2 = getResources().getIdentifier(
-				positionPro2 + language, "string", getPackageName());
+				pro2Prefix + language, "string", getPackageName());
 		String proLang2 = getString(resProLang2);
 
 		int resProLang3 = getResources().getIdentifier(
-				positionPro3 + language, "string", getPackageName());
+				pro3Prefix + language, "string", getPackageName());
 		String proLang3 = getString(resProLang3);
 
 		// The icon name comes from the icon_ string for appLanguage, not the chosen language, with
 		// "p" appended before the drawable lookup.
 		int resProLangIcon = getResources().getIdentifier(
-				iconPro + appLanguage, "string", getPackageName());
+				iconPrefix + appLanguage, "string", getPackageName());
 		String proLangIcon = getString(resProLangIcon) + "p";
 
 		LayoutInflater inflater;

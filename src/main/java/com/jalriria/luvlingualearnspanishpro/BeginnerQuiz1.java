@@ -58,7 +58,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 
 	private String mKeyScore, mKeySetNo;
 
-	private int[] mSoundsMap = new int[5];
+	private int[] mSoundIds = new int[5];
 	private SoundPool mSoundPool;
 	private int mAPILevel;
 	private Typeface mCustomTypeface;
@@ -96,11 +96,11 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 				break;
 			case R.id.bListen:
 				if (mSoundOK) {
-					// mPicCodes and mSoundsMap share slot indexes, since both are filled from
+					// mPicCodes and mSoundIds share slot indexes, since both are filled from
 					// mRandomArray position s in the same order.
 					int soundIndex = mPicCodes.indexOf(mCorrect);
-					if (mSoundsMap[soundIndex] != 0) { // 0 means the sound was not loaded
-						mSoundPool.play(mSoundsMap[soundIndex], 1f, 1f, 0, 0, 1f); }
+					if (mSoundIds[soundIndex] != 0) { // 0 means the sound was not loaded
+						mSoundPool.play(mSoundIds[soundIndex], 1f, 1f, 0, 0, 1f); }
 					else { Toast.makeText(getApplicationContext(), getString(R.string.contact_dev), Toast.LENGTH_LONG).show(); }
 				}
 				break;
@@ -794,7 +794,7 @@ public class BeginnerQuiz1 extends Activity implements OnClickListener {
 				mPicCodes.set(s, mRandomArray.get(s).get("pc")); // keep the codes in the order the sounds load
 				if (getResources().getIdentifier(mRandomArray.get(s).get("sf"), "raw", getPackageName()) != 0)
 				{
-					mSoundsMap[s] = mSoundPool.load(this, getResources().getIdentifier(mRandomArray.get(s).get("sf"), "raw", getPackageName()), 1);
+					mSoundIds[s] = mSoundPool.load(this, getResources().getIdentifier(mRandomArray.get(s).get("sf"), "raw", getPackageName()), 1);
 				}
 			}
 		}
